@@ -1,0 +1,5 @@
+package com.brimelix.emulator;
+
+public interface OnCompleteListener {
+    void onComplete(String data);
+}

@@ -1,0 +1,6 @@
+package com.brimelix.emulator;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,57 @@
+package com.brimelix.emulator;
+
+import com.brimelix.emulator.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class WrapperObserver {
+    private final String TAG = "WrapperRegisterCenter";
+    // 为每个事件设置一组监听者
+    private final HashMap<String, List<Observer>> observers;
+
+    public WrapperObserver() {
+        this.observers = new HashMap<>();
+    }
+
+    public void addObserver(String eventName, Observer observer) {
+        LogUtils.d(TAG, "addObserver$eventName:" + eventName + "observer:" + observer.toString());
+        if (!observers.containsKey(eventName)) {
+            LogUtils.d(TAG, "addObserver$eventName: current event not exist");
+            observers.put(eventName, new ArrayList<>());
+        }
+        if (!observers.get(eventName).contains(observer)) {
+            LogUtils.d(TAG, "addObserver$eventName: current event not contain the observer");
+            observers.get(eventName).add(observer);
+        }
+    }
+
+    public void removeObserver(String eventName, Observer observer) {
+        if (!observers.containsKey(eventName)) {
+            LogUtils.d(TAG, "removeObserver$eventName: current event not exist");
+            return;
+        }
+        LogUtils.d(TAG, "removeObserver$eventName:" + eventName + "observer:" + observer.toString());
+
+        if (observers.get(eventName).contains(observer)) {
+            LogUtils.d(TAG, "removeObserver$eventName: current event not contains observer");
+            observers.get(eventName).remove(observer);
+        }
+    }
+
+    public void notify(String eventName, String data, OnCompleteListener onCompleteListener) {
+        if (!observers.containsKey(eventName)) {
+            LogUtils.d(TAG, "notify$eventName: current event not exist");
+        }
+        List<Observer> list = observers.get(eventName);
+        if (list == null) {
+            LogUtils.d(TAG, "notify$eventName: current observers empty");
+            return;
+        }
+        for (Observer observer : list) {
+            observer.onNotification(eventName, data, onCompleteListener);
+        }
+    }
+
+}

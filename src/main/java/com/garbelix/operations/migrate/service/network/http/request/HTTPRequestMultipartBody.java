@@ -1,0 +1,90 @@
+package com.garbelix.operations.migrate.service.network.http.request;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HTTPRequestMultipartBody extends HTTPRequestBody {
+    private static final String CRLF = "\r\n";
+    private static final String TAG = "HTTPRequestMultipartBody";
+    private static final String DASHDASH = "--";
+    private static final byte[] COLONSPACE = {':', ' '};
+    private List<MultipartPart> parts = new ArrayList<MultipartPart>();
+    private byte[] boundary;
+    private int length = 0;
+
+    public HTTPRequestMultipartBody(byte[] b) {
+        super();
+        boundary = b;
+    }
+
+
+    @Override
+    public long length() {
+        return length;
+    }
+
+
+    @Override
+    public void readBytes(OutputStream networkOS, HTTPRequestWriteListener requestWriteListener) throws Exception {
+        for (MultipartPart part : parts) {
+            networkOS.write(DASHDASH.getBytes());
+            networkOS.write(boundary);
+            networkOS.write(CRLF.getBytes());
+            for (String header : part.headers) {
+                networkOS.write(header.getBytes());
+                networkOS.write(CRLF.getBytes());
+            }
+            networkOS.write(CRLF.getBytes());
+            part.body.readBytes(networkOS, requestWriteListener);
+            networkOS.write(CRLF.getBytes());
+        }
+
+        networkOS.write(DASHDASH.getBytes());
+        networkOS.write(boundary);
+        networkOS.write(DASHDASH.getBytes());
+        networkOS.write(CRLF.getBytes());
+    }
+
+
+    public static class Build {
+        private List<MultipartPart> parts = new ArrayList<MultipartPart>();
+        public byte[] boundary;
+
+
+        public Build appendBody(HTTPRequestBody httpRequestBody, List<String> headers) {
+            MultipartPart part = new MultipartPart();
+            part.body = httpRequestBody;
+            if (headers != null) {
+                part.headers.addAll(headers);
+            }
+            parts.add(part);
+            return this;
+        }
+
+
+        public Build boundary(byte[] boundary) {
+            this.boundary = boundary;
+            return this;
+        }
+
+
+        public HTTPRequestMultipartBody build() {
+            HTTPRequestMultipartBody httpRequestMultipartBody = new HTTPRequestMultipartBody(boundary);
+            httpRequestMultipartBody.parts.addAll(parts);
+
+            return httpRequestMultipartBody;
+        }
+    }
+
+
+    public static class MultipartPart {
+        public List<String> headers = new ArrayList<String>();
+        public HTTPRequestBody body;
+
+
+        private MultipartPart() {
+        }
+
+    }
+}

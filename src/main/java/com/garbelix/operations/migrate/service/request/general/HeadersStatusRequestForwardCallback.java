@@ -1,0 +1,67 @@
+package com.garbelix.operations.migrate.service.request.general;
+
+import com.garbelix.operations.migrate.error.GPCException;
+import com.garbelix.operations.migrate.service.network.http.HTTPException;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequest;
+import com.garbelix.operations.migrate.service.network.http.response.HTTPResponse;
+import com.garbelix.operations.migrate.service.network.http.response.HTTPResponseLowerCaseHeaders;
+
+import java.util.HashMap;
+
+public class HeadersStatusRequestForwardCallback extends LegacyServiceClient.Callback {
+
+    public final LegacyServiceClient         outerClient;
+    public final ILegacyServiceClient.HeadersRequestListener requestListener;
+
+    public HeadersStatusRequestForwardCallback(LegacyServiceClient outerClient, ILegacyServiceClient.HeadersRequestListener listener) {
+        outerClient.super();
+        this.outerClient = outerClient;
+        this.requestListener = listener;
+    }
+
+    @Override
+    public void onConnectionError(HTTPRequest request, final HTTPException exception) {
+        HashMap<String, Object> params = new HashMap<>();
+
+        params.put("statuscode", 0);
+        params.put("rawresponse", null);
+        params.put("headers", null);
+        params.put("error", GPCException.exception("4000"));
+        this.process(params);
+    }
+
+    @Override
+    public void onResponse(HTTPRequest request, HTTPResponse response) {
+        HashMap<String, Object> params = new HashMap<>();
+
+        final int status = response.getCode();
+        if (status == 200) {
+            String responseString = response.getBody().getString();
+            HTTPResponseLowerCaseHeaders headers = new HTTPResponseLowerCaseHeaders(response.getHeaders());
+
+            params.put("statuscode", status);
+            params.put("rawresponse", responseString);
+            params.put("headers", headers);
+            params.put("error", GPCException.noneException());
+        } else {
+            params.put("statuscode", 0);
+            params.put("rawresponse", null);
+            params.put("headers", null);
+            params.put("error", GPCException.exception("6000"));
+        }
+
+
+        this.process(params);
+    }
+
+    @Override
+    public void process(final HashMap<String, Object> params) {
+        GPCException exception = (GPCException) params.get("error");
+        String resposneString = params.get("rawresponse") != null ? (String) params.get("rawresponse") : null;
+        HTTPResponseLowerCaseHeaders headers = params.get("headers") != null ? (HTTPResponseLowerCaseHeaders) params.get("headers") : null;
+
+        if (this.requestListener != null) {
+            this.requestListener.onHeadersRequestFinished(exception, headers, resposneString);
+        }
+    }
+}

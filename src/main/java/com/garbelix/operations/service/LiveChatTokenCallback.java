@@ -1,0 +1,27 @@
+package com.garbelix.operations.service;
+
+import com.garbelix.operations.migrate.error.GPCException;
+import com.garbelix.operations.service.bean.UploadTokenResult;
+import com.garbelix.operations.utils.LogUtils;
+
+public class LiveChatTokenCallback implements OnGetUploadTokenResultCallback {
+
+    public final LiveChatUploadTask uploadTask;
+
+    public LiveChatTokenCallback(LiveChatUploadTask uploadTask) {
+        this.uploadTask = uploadTask;
+    }
+
+    @Override
+    public void onResult(GPCException exception, UploadTokenResult uploadTokenResult) {
+        UploadResourceService.OnUploadResourceListener uploadResponseListener = new LiveChatGuardedListener(this);
+
+        if (exception.isOccurred()) {
+            LogUtils.e("UploadResourceService", "", exception);
+            uploadResponseListener.onFailure(exception);
+            return;
+        }
+        uploadResponseListener.onProgress(10.0F);
+        this.uploadTask.uploadService.uploadFile(uploadTokenResult, this.uploadTask.files, this.uploadTask.payload, uploadResponseListener);
+    }
+}

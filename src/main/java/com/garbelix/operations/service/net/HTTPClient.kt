@@ -1,0 +1,8 @@
+package com.garbelix.operations.service.net
+
+class HTTPClient {
+
+    fun createHttpRequest(): HTTPRequest {
+        return HTTPRequest()
+    }
+}

@@ -1,0 +1,8 @@
+package com.garbelix.resourcestorage.bean;
+
+public enum OPSUploadScene {
+
+    None,
+    AvatarUpload,
+    ChatImageUpload
+}

@@ -1,0 +1,12 @@
+package com.garbelix.wrapper.sdk.cpd.bean;
+
+public enum  CommandStatus {
+    CMD_STATUS_NETWORK_ERROR,
+    CMD_STATUS_SUCCESSFUL,
+    CMD_STATUS_FAILED,
+    CMD_STATUS_USER_STOP,
+    CMD_STATUS_ERROR_UNKNOWN_HOST,
+    CMD_ANALYSE_STATUS_SUCCESSFUL,
+    CMD_ANALYSE_STATUS_ERROR,
+
+}

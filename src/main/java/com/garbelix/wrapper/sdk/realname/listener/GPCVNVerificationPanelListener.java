@@ -1,0 +1,6 @@
+package com.garbelix.wrapper.sdk.realname.listener;
+
+public interface GPCVNVerificationPanelListener {
+
+    void onClose();
+}

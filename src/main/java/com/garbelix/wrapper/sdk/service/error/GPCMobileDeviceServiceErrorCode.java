@@ -1,0 +1,13 @@
+package com.garbelix.wrapper.sdk.service.error;
+
+public interface GPCMobileDeviceServiceErrorCode {
+
+    String REGISTER_DEVICE_ERROR_FOR_UNKNOW = "211001";
+    String REGISTER_DEVICE_ERROR_FOR_REQUEST_SERVER_NETWORK = "211002";
+    String REGISTER_DEVICE_ERROR_FOR_REMOTE_DATA = "211003";
+
+    String MARK_MESSAGE_ERROR_FOR_UNKNOW = "211201";
+    String MARK_MESSAGE_ERROR_FOR_REMOTE_DATA = "211202";
+    String MARK_MESSAGE_ERROR_FOR_FAIL = "211203";
+
+}

@@ -1,0 +1,6 @@
+package com.garbelix.wrapper.sdk.wrapper;
+
+public interface Observer {
+    String onNotification(String eventName, String data);
+    void onNotification(String eventName, String data, OnCompleteListener onCompleteListener);
+}

@@ -1,0 +1,4 @@
+package com.garbelix.wrapper.util.backgroundcheck;
+
+public class SDKApplication extends GPCBaseApplication {
+}

@@ -1,0 +1,6 @@
+package com.ralmedex.wrapper.sdk;
+
+public final class R {
+    private R() {
+    }
+}
