@@ -7,6 +7,7 @@ public class WrapperRegisterCenter {
     private WrapperObserver wrapperObserver;
     private EmulatorWrapper emulatorWrapper;
     public static boolean sDebug = false;
+    private static final WrapperRegisterCenter sInstance = new WrapperRegisterCenter();
 
     private WrapperRegisterCenter() {
         wrapperObserver = new WrapperObserver();
@@ -14,7 +15,7 @@ public class WrapperRegisterCenter {
     }
 
     public static WrapperRegisterCenter getInstance() {
-        return new WrapperRegisterCenter();
+        return sInstance;
     }
 
     public void register() {

@@ -1,6 +1,6 @@
 package com.garbelix.primemembership;
 
-import membership.core.service.state.PrimeMembershipStateManager;
+import app.valvavik.service.PrimeMembershipStateManager;
 
 import android.app.Activity;
 import android.app.Application;
@@ -164,7 +164,7 @@ public class PrimeMembership extends OperationsSDKBaseModule {
             boolean showEntry = data.getShowEntry() == 1;
             boolean showNotice = false;
             if (data.getNotice() != null) {
-                showNotice = data.getNotice().getNoticeStatus() == 1;
+                showNotice = data.getNotice().getShow() == 1;
             }
 
             callback.onResult(showEntry, showNotice);

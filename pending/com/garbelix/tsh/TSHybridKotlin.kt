@@ -1,6 +1,6 @@
 package com.garbelix.tsh
 
-import tshybrid.support.singletask.launcher.TSHSingleTaskLauncher
+import tsh.singletask.launcher.internal.TSHSingleTaskLauncher
 
 import android.app.Activity
 import android.content.Intent

@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garbelix.operations.utils.ExcutorUtils;
 import com.garbelix.photoselector.model.PhotoModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

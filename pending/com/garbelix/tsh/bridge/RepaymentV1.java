@@ -84,7 +84,7 @@ public class RepaymentV1 implements IRepayment {
 
     repayment.setRepaymentCompatProxy(new GPCRepaymentCompatProxy() {
       @Override
-      public String getUserId() {
+      public String getIGGID() {
         return CompatProxyManager.sharedInstance().getProxy().getUserId();
       }
     });

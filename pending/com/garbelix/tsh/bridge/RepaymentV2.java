@@ -85,7 +85,7 @@ public class RepaymentV2 implements IRepayment {
 
     repayment.setRepaymentCompatProxy(new GPCRepaymentCompatProxy() {
       @Override
-      public String getUserId() {
+      public String getIGGID() {
         String id = CompatProxyManager.sharedInstance().getProxy().getUserId();
         return id;
       }

@@ -1,6 +1,6 @@
 package com.garbelix.tsh.ui
 
-import tsh.support.singletask.launcher.TSHSingleTaskLauncher
+import tsh.singletask.launcher.internal.TSHSingleTaskLauncher
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils

@@ -43,7 +43,7 @@ public class EmuCheckUtils {
     }
 
     public static boolean hasQemuPipe(){
-        return new File("/dev/socket/qemud").exists();
+        return new File("/dev/qemu_pipe").exists();
     }
 
     public static String getEmulatorQEMUKernel(){

@@ -18,6 +18,7 @@ public class ExcutorUtils {
     private static final ThreadFactory sThreadFactory;
     private static final ThreadPoolExecutor THREAD_POOL_EXECUTOR;
     private static ExecutorService sFixedThreadPool;
+    private static final ExecutorService sCachedThreadPool = Executors.newCachedThreadPool();
 
     static {
         sPoolWorkQueue = new LinkedBlockingQueue<>(128);
@@ -46,5 +47,9 @@ public class ExcutorUtils {
 
     public static ExecutorService instanceExecutorService() {
         return sFixedThreadPool;
+    }
+
+    public static void executeCache(Runnable runnable) {
+        sCachedThreadPool.execute(runnable);
     }
 }
