@@ -1,0 +1,7 @@
+package com.garbelix.operations.migrate.service.helper.prefixengine;
+
+public enum RuleType {
+    APIGATEWAY,
+    PMS,
+    UMS
+}

@@ -1,0 +1,8 @@
+package com.garbelix.operations.migrate.utils.modules.matcher.query;
+
+public class EmptyQuery implements IURLQuery {
+    @Override
+    public String query() {
+        return "";
+    }
+}
