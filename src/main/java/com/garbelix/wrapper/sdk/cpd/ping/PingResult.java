@@ -160,7 +160,7 @@ public class PingResult {
                 delayCount++;
             }
         }
-        return FloatExt.formatStyle(sum / delayCount);
+        return FloatExt.formatStyle((float) Math.sqrt(sum / delayCount));
     }
 
     /**
@@ -258,7 +258,7 @@ public class PingResult {
                 stDev = stDev + (singlePackagePingResult.delay - rttAvg) * (singlePackagePingResult.delay - rttAvg);
             }
         }
-        rttStDev = stDev / validCount;
+        rttStDev = (float) Math.sqrt(stDev / validCount);
 
         result.setRttLast(rttLastValid);
         result.setRttBest(rttBest);
