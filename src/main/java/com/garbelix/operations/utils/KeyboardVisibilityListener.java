@@ -1,0 +1,5 @@
+package com.garbelix.operations.utils;
+
+public interface KeyboardVisibilityListener {
+    void onVisibilityChanged(boolean softKeyboardShow, int rootViewHeight, int softKeyboardHeight);
+}

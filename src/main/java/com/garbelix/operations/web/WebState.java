@@ -1,0 +1,5 @@
+package com.garbelix.operations.web;
+
+public enum WebState {
+    LOADING, SUCCESS, ERROR
+}
