@@ -55,6 +55,14 @@ public class GPCException extends Exception {
         return code;
     }
 
+    public int getCodeInteger() {
+        try {
+            return Integer.parseInt(code);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public String getBaseErrorCode() {
         if (null != underlyingException) {
             return underlyingException.getCode();
@@ -112,7 +120,17 @@ public class GPCException extends Exception {
 
     public static GPCException createException(GPCException pException, Map<String, String> pCodePackage, String pDefaultSituation) {
         String situation = pCodePackage.get(pException.getCode());
-
-        return null;
+        if (situation == null) {
+            situation = pDefaultSituation;
+        }
+        switch (pException.getCodeInteger()) {
+            case BusinessErrorCode.REMOTE_SERVICE_ERROR:
+                return GPCException.exception(situation, "20").underlyingException(pException);
+            case BusinessErrorCode.INVALID_REQUEST_URL:
+            case BusinessErrorCode.SYSTEM_NETWORK_ERROR:
+                return GPCException.exception(situation, "32").underlyingException(pException);
+            default:
+                return GPCException.exception(pDefaultSituation, "10").underlyingException(pException);
+        }
     }
 }
