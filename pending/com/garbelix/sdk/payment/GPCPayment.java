@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
@@ -20,7 +20,7 @@ import com.garbelix.sdk.payment.flow.composing.GPCPaymentItemsLoadingManager;
 import com.garbelix.sdk.payment.flow.listener.IGPCLoadItemsListener;
 import com.garbelix.sdk.payment.flow.listener.IGPCPurchaseStateListener;
 import com.garbelix.sdk.payment.utils.PaymentConfiguration;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

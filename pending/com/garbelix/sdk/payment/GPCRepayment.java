@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
@@ -20,7 +20,7 @@ import com.garbelix.sdk.payment.flow.listener.IGPCPurchaseStateListener;
 import com.garbelix.sdk.payment.flow.purchase.GPCTransactionQuerier;
 import com.garbelix.sdk.payment.listener.IGPCRepaymentListener;
 import com.garbelix.sdk.payment.listener.IQueryRepaymentProductsListener;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

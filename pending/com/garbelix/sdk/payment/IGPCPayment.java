@@ -3,7 +3,7 @@ package com.garbelix.sdk.payment;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
 
 public interface IGPCPayment {

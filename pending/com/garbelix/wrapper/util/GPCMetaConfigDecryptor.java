@@ -1,5 +1,7 @@
 package com.garbelix.wrapper.util;
 
+import com.garbelix.operations.migrate.utils.Base64;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -6,7 +6,7 @@ import com.garbelix.operations.migrate.Configuration;
 import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.operations.migrate.notification.Notification;
 import com.garbelix.operations.migrate.notification.NotificationCenter;
-import com.garbelix.operations.migrate.utils.DeviceUtil;
+import com.garbelix.wrapper.util.DeviceUtil;
 import com.garbelix.operations.migrate.utils.Log;
 import com.garbelix.operations.migrate.utils.modules.Module;
 import com.garbelix.operations.migrate.utils.modules.ModulesManager;

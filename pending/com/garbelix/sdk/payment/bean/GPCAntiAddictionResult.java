@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.bean;
 
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

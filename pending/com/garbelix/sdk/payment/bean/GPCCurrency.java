@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.bean;
 
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.DeviceUtil;
+import com.garbelix.wrapper.util.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package com.garbelix.sdk.payment.bean;
 
 import android.text.TextUtils;
 
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.io.Serializable;
 import java.text.NumberFormat;

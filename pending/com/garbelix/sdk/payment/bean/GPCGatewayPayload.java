@@ -2,10 +2,10 @@ package com.garbelix.sdk.payment.bean;
 
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCGameDelegate;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.bean.GPCCharacter;
 import com.garbelix.sdk.bean.GPCServerInfo;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.Map;
 

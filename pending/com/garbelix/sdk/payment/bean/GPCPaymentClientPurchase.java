@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.bean;
 
 import com.android.billingclient.api.Purchase;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 import com.huawei.hms.support.api.iap.BuyResultInfo;
 import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;

@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.bean;
 
 import com.garbelix.sdk.payment.utils.PaymentLocalize;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.text.NumberFormat;
 import java.util.Currency;

@@ -4,7 +4,7 @@ import com.garbelix.sdk.GPCIdsManager;
 import com.garbelix.sdk.service.interceptors.GPCStringContentCacheInterceptor;
 import com.garbelix.sdk.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.service;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
 import com.garbelix.sdk.service.network.NetworkExcutor;
@@ -10,7 +10,7 @@ import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestPMSBuilder;
 import com.garbelix.sdk.service.request.prefixe.GPCSDKServiceCall;
 import com.garbelix.sdk.service.request.prefixe.GPCServiceCallImpl;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
 

@@ -2,14 +2,14 @@ package com.garbelix.sdk.payment.service;
 
 import android.text.TextUtils;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestPMSBuilder;
 import com.garbelix.sdk.service.request.prefixe.GPCSDKServiceCall;
 import com.garbelix.sdk.service.request.prefixe.GPCServiceCallImpl;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.service;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
@@ -12,7 +12,7 @@ import com.garbelix.sdk.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestAGBuilder;
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.service;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.payment.service.listener.GPCSubscriptionAvailableListener;
 import com.garbelix.sdk.payment.service.listener.GPCSubscriptionNotifiedListener;
 

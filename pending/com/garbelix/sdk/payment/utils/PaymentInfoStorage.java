@@ -3,9 +3,9 @@ package com.garbelix.sdk.payment.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garbelix.util.AESUtils;
-import com.garbelix.util.LocalStorage;
-import com.garbelix.util.LogUtils;
+import com.garbelix.operations.migrate.utils.AESUtils;
+import com.garbelix.wrapper.util.LocalStorage;
+import com.garbelix.wrapper.util.LogUtils;
 import com.garbelix.util.SecretKeyHelper;
 
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import com.garbelix.sdk.payment.service.SubscriptionService;
 import com.garbelix.sdk.payment.service.SubscriptionGatewayServiceImpl;
 import com.garbelix.sdk.payment.service.PurchaseGatewayService;
 import com.garbelix.sdk.payment.service.PaymentServiceImpl;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 public final class PaymentFactory extends ModuleBaseFactory {
     private static final String TAG = "PaymentFactory";

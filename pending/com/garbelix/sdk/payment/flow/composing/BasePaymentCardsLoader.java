@@ -6,7 +6,7 @@ import com.garbelix.sdk.payment.listener.PaymentItemsAndUserLimitListener;
 import com.garbelix.sdk.payment.service.PaymentService;
 import com.garbelix.sdk.payment.service.bean.PurchaseLimitInfo;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.garbelix.sdk.payment.flow.composing;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientSkuDetails;
@@ -11,7 +11,7 @@ import com.garbelix.sdk.payment.flow.client.PaymentClient;
 import com.garbelix.sdk.payment.flow.client.google.GooglePaymentClient;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQuerySkuDetailsResponseListener;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

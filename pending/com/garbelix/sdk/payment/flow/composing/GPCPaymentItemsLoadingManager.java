@@ -3,13 +3,13 @@ package com.garbelix.sdk.payment.flow.composing;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
 import com.garbelix.sdk.payment.flow.cache.PaymentItemsCache;
 import com.garbelix.sdk.payment.flow.listener.IGPCLoadItemsListener;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

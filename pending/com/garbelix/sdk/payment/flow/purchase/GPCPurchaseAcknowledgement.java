@@ -2,14 +2,14 @@ package com.garbelix.sdk.payment.flow.purchase;
 
 import android.app.Activity;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.flow.client.PaymentClient;
 import com.garbelix.sdk.payment.flow.client.google.GooglePaymentClient;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientAcknowledgePurchaseListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeListener;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 public class GPCPurchaseAcknowledgement implements PaymentClientInitializeListener {
     private static final String TAG = "PurchaseConsumer";

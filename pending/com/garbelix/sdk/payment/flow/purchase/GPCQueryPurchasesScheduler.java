@@ -2,11 +2,11 @@ package com.garbelix.sdk.payment.flow.purchase;
 
 import android.app.Activity;
 
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.utils.PaymentInfoStorage;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.List;
 import java.util.Timer;

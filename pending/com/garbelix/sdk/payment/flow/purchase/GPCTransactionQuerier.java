@@ -3,14 +3,14 @@ package com.garbelix.sdk.payment.flow.purchase;
 import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.flow.client.PaymentClient;
 import com.garbelix.sdk.payment.flow.client.google.GooglePaymentClient;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQueryPurchasesListener;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.garbelix.wrapper.util.Base64;
+import com.garbelix.operations.migrate.utils.Base64;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;

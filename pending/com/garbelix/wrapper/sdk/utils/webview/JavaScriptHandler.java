@@ -4,10 +4,10 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.garbelix.wrapper.util.EmailUtils;
+import com.garbelix.operations.utils.EmailUtils;
 import com.garbelix.wrapper.util.LogUtils;
 import com.garbelix.wrapper.util.ShareUtils;
-import com.garbelix.wrapper.util.WebViewUtils;
+import com.garbelix.operations.utils.WebViewUtils;
 
 public class JavaScriptHandler {
 

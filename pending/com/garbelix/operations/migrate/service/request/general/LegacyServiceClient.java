@@ -19,7 +19,7 @@ import com.garbelix.operations.migrate.service.network.http.response.HTTPRespons
 import com.garbelix.operations.migrate.service.request.api.GenericSingleLinkImpl;
 import com.garbelix.operations.migrate.service.request.api.HTTPService;
 import com.garbelix.operations.migrate.service.request.api.HTTPServiceCallback;
-import com.garbelix.operations.migrate.utils.AsyncTask;
+import com.garbelix.wrapper.util.AsyncTask;
 import com.garbelix.operations.migrate.utils.FileHelper;
 import com.garbelix.operations.utils.LogUtils;
 

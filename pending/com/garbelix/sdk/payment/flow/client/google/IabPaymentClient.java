@@ -10,7 +10,7 @@ import com.android.trivialdrives.util.IabHelper;
 import com.android.trivialdrives.util.IabResult;
 import com.android.trivialdrives.util.Purchase;
 import com.android.trivialdrives.util.SkuDetails;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
 import com.garbelix.sdk.payment.GPCPayment;
@@ -32,7 +32,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientPurchasedListe
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQueryPurchasesListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQuerySkuDetailsResponseListener;
 import com.garbelix.sdk.utils.modules.ModulesManager;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

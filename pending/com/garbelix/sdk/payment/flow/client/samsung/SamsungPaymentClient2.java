@@ -19,7 +19,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQuerySkuDetail
 import com.garbelix.sdk.payment.listener.PaymentItemsOrdersSerialListener;
 import com.garbelix.sdk.payment.service.PaymentService;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.util.LogUtils;
 import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnConsumePurchasedItemsListener;

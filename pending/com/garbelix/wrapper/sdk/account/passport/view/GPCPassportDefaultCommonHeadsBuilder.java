@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.garbelix.wrapper.sdk.service.request.GPCServiceCallCommonHeadsBuilder;
 import com.garbelix.wrapper.util.LogUtils;
-import com.garbelix.wrapper.util.MD5;
+import com.garbelix.operations.migrate.utils.MD5;
 
 import java.util.ArrayList;
 import java.util.HashMap;

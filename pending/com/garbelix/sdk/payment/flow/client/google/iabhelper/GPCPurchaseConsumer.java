@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.trivialdrives.util.IabHelper;
 import com.android.trivialdrives.util.IabResult;
 import com.android.trivialdrives.util.Purchase;
-import com.garbelix.sdk.GPCSDKConstant;
-import com.garbelix.util.LogUtils;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.android.trivialdrives.util.IabHelper;
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 
 public class IabHelperFactory {
 
