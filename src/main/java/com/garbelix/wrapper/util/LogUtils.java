@@ -21,6 +21,9 @@ public class LogUtils {
     public static void init(Context context) {
         JLogUtils.ANCHOR = "GPC";
         JLogUtils.init(context);
+        if (sIsLoadDefaultLogAdapters) {
+            loadDefaultLogAdapters();
+        }
     }
 
     public static void addLogAdapter(JLogAdapter logAdapter) {
