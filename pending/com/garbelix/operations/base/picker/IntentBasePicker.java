@@ -1,0 +1,106 @@
+package com.garbelix.operations.base.picker;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.photoselector.model.PhotoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks files through the system picker and checks their type, size and count.
+ */
+public abstract class IntentBasePicker implements IPicker {
+
+    private static final String TAG = "IntentBasePicker";
+    public static boolean S_ALLOW_TOAST_FAILED = true;
+
+    protected final Activity activity;
+    protected int maxCount = 1;
+
+    public IntentBasePicker(Activity activity) {
+        this.activity = activity;
+    }
+
+    public abstract String getType(String mimeType);
+
+    public abstract boolean isMimeTypeValid(String mimeType);
+
+    public abstract long getFileMaxSize();
+
+    public abstract void showCountMaxError();
+
+    public abstract void showFileTooLargeError();
+
+    public abstract void showFileFormatIllegalError();
+
+    public abstract void pickUpMultiple();
+
+    public abstract void pickUpSingle();
+
+    @Override
+    public void pickup(int maxCount, String itemId, String configuration) {
+        this.maxCount = maxCount;
+        if (maxCount > 1) {
+            pickUpMultiple();
+        } else {
+            pickUpSingle();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public PickResult createPhotoModels(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return new PickResult(null, null);
+        }
+        List<Uri> uris = new ArrayList<>();
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                uris.add(clipData.getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        if (uris.size() > maxCount) {
+            showCountMaxError();
+            uris = uris.subList(0, maxCount);
+        }
+        ContentResolver resolver = activity.getContentResolver();
+        List<PhotoModel> photoModels = new ArrayList<>();
+        for (Uri uri : uris) {
+            String mimeType = resolver.getType(uri);
+            if (!isMimeTypeValid(mimeType)) {
+                showFileFormatIllegalError();
+                continue;
+            }
+            PhotoModel photoModel = new PhotoModel();
+            try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    photoModel.setName(cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+                    photoModel.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+                }
+            } catch (Exception e) {
+                LogUtils.e(TAG, "query " + uri, e);
+            }
+            if (photoModel.getSize() > getFileMaxSize()) {
+                showFileTooLargeError();
+                continue;
+            }
+            photoModel.setFinalUri(uri);
+            photoModel.type = getType(mimeType);
+            photoModels.add(photoModel);
+        }
+        return new PickResult(null, photoModels);
+    }
+}

@@ -1,0 +1,5 @@
+package com.garbelix.operations.permision.ui;
+
+public enum GPCPermissionUIMode {
+    DEFAULT, CUSTOM
+}
