@@ -848,7 +848,7 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
     fun setSystemUiVisibility() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         // 支持隐藏虚拟按键后且刘海屏的情况的 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            if (NotchScreenUtils.isAdaptiveNotchScreen()) {
+            if (NotchScreenUtils.isAdaptiveNotchScreen) {
                 val decorView: View = window.decorView
                 decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
             }

@@ -185,7 +185,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
 
         // 设置布局算法
         webView!!.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        webView!!.settings.userAgentString = context.generate()
+        webView!!.settings.userAgentString = generate(context)
 
         webView!!.webViewClient = object : WebViewClient() {
             override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
@@ -206,7 +206,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
                 LogUtils.i(TAG, "MANUFACTURER:" + Build.MANUFACTURER)
                 val cookie = CookieManager.getInstance().getCookie(url)
                 if (cookie != null) {
-                    context.applicationContext.saveCookie(TSH_SESSION, cookie)
+                    saveCookie(context.applicationContext, TSH_SESSION, cookie)
                     LogUtils.i(TAG, "cookie saved")
                 } else {
                     LogUtils.w(TAG, "cookie is null,please check it.")

@@ -122,7 +122,7 @@ open class JavaScriptHandlerImpl(
     }
 
     open fun createUploadStateTaskListener(uploadJs: JavascriptCreater.UploadJavascript): UploadStateTaskListener {
-        return UploadStateTaskListenerImpl(this, uploadJs)
+        return JavaScriptHandlerImplCreateUploadStateTaskListenerClosure(this, uploadJs)
     }
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -265,7 +265,7 @@ open class JavaScriptHandlerImpl(
             return
         }
         operationListener.onProgress(10)
-        proxy.getSSOTokenForWeb(TurnCustomServiceCallback(this, proxy))
+        proxy.getSSOTokenForWeb(JavaScriptHandlerImplTurnCustomServiceClosure(this, proxy))
 
     }
 
@@ -294,7 +294,7 @@ open class JavaScriptHandlerImpl(
 
     @JavascriptInterface
     open fun shareImageURL(title: String, imageURL: String, taskId: String) {
-        runOnUiThread(ShareImageUrlRunnable(this, title, taskId, imageURL))
+        runOnUiThread(JavaScriptHandlerImplShareImageURLClosure(this, title, taskId, imageURL))
     }
 
     @JavascriptInterface

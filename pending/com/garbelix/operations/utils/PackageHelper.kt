@@ -13,7 +13,7 @@ var CustomAppName = ""
 fun getAppVersionName(context: Context?): String {
     try {
         val pm = context?.packageManager
-        val packageInfo = pm?.getPackageInfo(context?.packageName, 0)
+        val packageInfo = pm?.getPackageInfo(context?.packageName ?: "", 0)
         var value = packageInfo?.versionName ?: throw NullPointerException()
         return if (value.isNotEmpty()) value else ""
     } catch (e: Exception) {
@@ -57,13 +57,13 @@ fun getAppName(context: Context): String {
             val locale = Locale(I18NHelper.getCurrentI18NItem().locale)
             c = LanguageUtils.createLanguagesContext(context, locale)
         }
-       var labelId = c.packageManager.getPackageInfo(c.packageName,0).applicationInfo.labelRes
+       var labelId = c.packageManager.getPackageInfo(c.packageName,0).applicationInfo!!.labelRes
 
         return c?.resources?.getString(labelId)!!
     } catch (e: Exception) {
         Log.e("VersionInfo", "Exception", e)
     }
 
-    val label = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.labelRes
+    val label = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo!!.labelRes
     return context.resources.getString(label)
 }

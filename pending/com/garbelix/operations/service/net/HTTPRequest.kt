@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import com.garbelix.operations.helper.GeneralResponse
+import com.garbelix.operations.migrate.bean.GeneralResponse
 import com.garbelix.operations.utils.IO
 import com.garbelix.operations.utils.LogUtils
 import com.garbelix.operations.utils.encode
@@ -204,15 +204,15 @@ class HTTPRequest {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getPartDataWithUri(context, index, dataFile)
         } else {
-            val file = File(dataFile.absolutePath)
+            val file = File(dataFile.getAbsolutePath())
             val partData = ByteArray(MAX_SIZE_OF_PART)
             var raf: RandomAccessFile? = null
             try {
                 //定位文件指针到每一块的开始位置
                 raf = RandomAccessFile(file, "r")
-                raf.seek(index.toLong() * MAX_SIZE_OF_PART)
+                raf!!.seek(index.toLong() * MAX_SIZE_OF_PART)
                 //读取这一数据块
-                val size = raf.read(partData)
+                val size = raf!!.read(partData)
                 return when {
                     size == MAX_SIZE_OF_PART -> {
                         partData
@@ -233,7 +233,7 @@ class HTTPRequest {
     }
 
     private fun getPartDataWithUri(context: Context, index: Int, dataFile: MultipartFormDataFile): ByteArray? {
-        val ins = context.contentResolver.openInputStream(Uri.parse(dataFile.uri))
+        val ins = context.contentResolver.openInputStream(Uri.parse(dataFile.getUri()))
         val partData = ByteArray(MAX_SIZE_OF_PART)
         return if (ins != null) {
             try {
@@ -295,7 +295,7 @@ class HTTPRequest {
         val data = StringBuilder("")
         if (param != null && !param.isEmpty()) {
             for (key in param.keys) {
-                data.append(key).append("=").append(param[key].encode()).append("&")
+                data.append(key).append("=").append(encode(param[key])).append("&")
             }
         }
         //delete last "&"
@@ -338,7 +338,7 @@ class HTTPRequest {
             val filePartProgress = 85f / files.size
             for (key in files.keys) {
                 val file = files[key]
-                var fileName = file?.name
+                var fileName = file?.getName()
                 if (fileName != null) {
                     if (!fileName.endsWith(".jpeg")) {
                         fileName += ".jpeg"
@@ -349,7 +349,7 @@ class HTTPRequest {
                 outputStream.writeBytes("Content-Type: image/jpeg${CRLF}")
                 outputStream.writeBytes(CRLF)
                 try {
-                    val inputStream = compressImage(context, files[key]?.absolutePath, files[key]?.uri, maxSize).stream
+                    val inputStream = compressImage(context, files[key]?.getAbsolutePath(), files[key]?.getUri(), maxSize).stream
                             ?: throw NullPointerException()
                     val size = inputStream.available()
                     val totalUploadSize = AtomicReference<Int?>(0)
@@ -387,7 +387,7 @@ class HTTPRequest {
             if (!params.isNullOrEmpty()) {
                 data.append("?")
                 for (key in params.keys) {
-                    data.append(key).append("=").append(params[key].encode()).append("&")
+                    data.append(key).append("=").append(encode(params[key])).append("&")
                 }
                 //delete last "&"
                 if (data.length > 1) {
@@ -442,8 +442,8 @@ class HTTPRequest {
      */
     fun post(context: Context, url: String, headers: Map<String, String>?, params: Map<String, String>?, dataFile: MultipartFormDataFile, responseListener: HTTPResponseForFilePartsUploadListener) {
         try {
-            val size = dataFile.size
-            val fileName = dataFile.name
+            val size = dataFile.getSize()
+            val fileName = dataFile.getName()
             LogUtils.i(TAG, "fileSize:$size")
             LogUtils.i(TAG, "fileName:$fileName")
             //计算数据块的个数

@@ -82,6 +82,6 @@ class UploadImageTask(context: Context, uploadFileInfo: UploadFileInfoJ, uploadT
             LogUtils.d(TAG, "excute out:" + Thread.currentThread().name)
         }
 
-        setFuture(future)
+        this.future = future
     }
 }

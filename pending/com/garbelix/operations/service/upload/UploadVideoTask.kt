@@ -73,6 +73,6 @@ class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfoJ
             LogUtils.d(BaseUploadTask.TAG, "excute out:" +Thread.currentThread().name)
         }
 
-        setFuture(future)
+        this.future = future
     }
 }

@@ -1,18 +1,18 @@
 package com.garbelix.operations.service.net
 
 import java.io.ByteArrayInputStream
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Reads the next block of the input into the output buffer and returns the number of bytes read.
  */
 class HTTPRequestWriteMultipartFormDataClosure2(
-    val count: Ref.IntRef,
+    val count: AtomicReference<Int?>,
     val `in`: ByteArrayInputStream,
     val bufferOut: kotlin.ByteArray
 ) : Function0<Any?> {
     override operator fun invoke(): kotlin.Any? {
-        count.element = `in`.read(bufferOut)
-        return count.element
+        count.set(`in`.read(bufferOut))
+        return count.get()
     }
 }

@@ -1,18 +1,18 @@
 package com.garbelix.operations.service.net
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Updates the upload progress from the bytes sent so far and returns it.
  */
 class HTTPRequestWriteMultipartFormDataClosure3(
-    val progress: Ref.FloatRef,
+    val progress: AtomicReference<Float?>,
     val preFileOccupy: Float,
-    val sendSize: Ref.IntRef,
+    val sendSize: AtomicReference<Int?>,
     val sum: Int
-) : Function0<Any?> {
-    override operator fun invoke(): kotlin.Any? {
-        progress.element = 10.0f + preFileOccupy * (sendSize.element * 1.0f / sum)
-        return progress.element
+) : Function0<Float> {
+    override operator fun invoke(): Float {
+        progress.set(10.0f + preFileOccupy * (sendSize.get()!! * 1.0f / sum))
+        return progress.get()!!
     }
 }

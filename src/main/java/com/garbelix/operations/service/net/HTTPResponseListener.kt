@@ -3,9 +3,9 @@ package com.garbelix.operations.service.net
 interface HTTPResponseListener {
 
 
-    fun onResponse(response: String?)
+    fun onResponse(response: String)
 
-    fun onFailure(e: Exception?)
+    fun onFailure(e: Exception)
 
     fun onProgress(progress: Float)
 

@@ -5,5 +5,5 @@ interface UploadStateTaskListener {
         fun onFileException(uploadTask: UploadTask, code: String)
         fun onProgress(uploadTask : UploadTask, progress : Float)
         fun onFinished(uploadTask : UploadTask, result : String)
-        fun onFailure(uploadTask: UploadTask, e: Exception?)
+        fun onFailure(uploadTask: UploadTask, e: Exception)
     }
