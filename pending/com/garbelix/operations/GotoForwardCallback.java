@@ -32,7 +32,7 @@ public class GotoForwardCallback implements OnGotoForwardResultCallback {
         } else if (gotoForwardResult.getType().equals("LiveChat")) {
             callback.sdk.liveChat.showPanel(callback.activity);
             callback.listener.onComplete(GPCException.noneException());
-        } else if (gotoForwardResult.getType().equals("TSH")) {
+        } else {
             callback.sdk.tsHybrid.showPanel(callback.activity);
             callback.listener.onComplete(GPCException.noneException());
         }

@@ -24,7 +24,7 @@ import com.garbelix.operations.permision.ui.GPCPermissionUIMode;
 import com.garbelix.operations.utils.LogUtils;
 import com.garbelix.operations.utils.SDKVersion;
 import com.garbelix.primemembership.PrimeMembership;
-import com.garbelix.tsh.TSHybrid;
+import com.garbelix.tsh.TSHybridKotlin;
 import com.garbelix.tsh.base.TSHybridModule;
 
 import java.util.ArrayList;
@@ -44,14 +44,14 @@ public class OperationsSDK {
     public LiveChat liveChat;
     public PrimeMembership primeMembership;
     public GameCommunity gameCommunity;
-    public TSHybrid tsHybrid;
+    public TSHybridKotlin tsHybrid;
 
     public OperationsSDK() {
         LogUtils.i(TAG, "OperationsSDK :" + version.getCodebaseVersionName());
         liveChat = new LiveChat();
         primeMembership = new PrimeMembership();
         gameCommunity = new GameCommunity();
-        tsHybrid = new TSHybrid();
+        tsHybrid = TSHybridKotlin.Companion.sharedInstance();
         modules.clear();
         modules.add(liveChat);
         modules.add(primeMembership);
@@ -84,7 +84,7 @@ public class OperationsSDK {
         return gameCommunity;
     }
 
-    public TSHybrid ticketService() {
+    public TSHybridKotlin ticketService() {
         LogUtils.d(TAG, "ticketService");
         initJudge();
         return tsHybrid;

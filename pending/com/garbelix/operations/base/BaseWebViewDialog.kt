@@ -383,6 +383,11 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
     }
 
 
+    override fun onStop() {
+        super.onStop()
+        onDestroy()
+    }
+
     open fun onDestroy() {
         EventHub.unRegister("ACTION_TSH_NOTIFICATION", this)
         EventHub.unRegister("ACTION_PANEL_CLOSE", this)

@@ -211,6 +211,9 @@ open class JavaScriptHandlerImpl(
     }
 
     @JavascriptInterface
+    open fun openRepaymentDialog() = openRepaymentDialog(null)
+
+    @JavascriptInterface
     open fun openRepaymentDialog(url: String? = null) {
         LogUtils.i(TAG, "openRepaymentDialog:")
         runOnUiThread {

@@ -22,13 +22,13 @@ public class MultipartCompleteCallback implements IStorageService.OnUploadCallba
     @Override
     public void onResult(GPCException exception, String publicUrl) {
         if (exception.isOccurred()) {
-            this.uploadPartCallback.createMultipartCallback.uploadService.abortMutipartPart(uploadPartCallback.createMultipartCallback.token, this.uploadPartCallback.createResult);
-            this.uploadPartCallback.createMultipartCallback.uploadResponseListener.onFailure(exception);
+            this.uploadPartCallback.createCallback.uploadResourceService.abortMutipartPart(uploadPartCallback.createCallback.token, this.uploadPartCallback.createMultipartUploadResult);
+            this.uploadPartCallback.createCallback.listener.onFailure(exception);
             return;
         }
 
-        this.uploadPartCallback.createMultipartCallback.uploadResponseListener.onProgress(100.0f);
+        this.uploadPartCallback.createCallback.listener.onProgress(100.0f);
         LogUtils.i("UploadResourceService", "completeMutipartPart finish");
-        this.uploadPartCallback.createMultipartCallback.uploadResponseListener.onFinished(publicUrl);
+        this.uploadPartCallback.createCallback.listener.onFinished(publicUrl);
     }
 }

@@ -286,7 +286,7 @@ public class StorageServiceAGImp implements IStorageService {
                     }
                 }
             };
-            tokenService.get(tokenUrl, headers, params, httpServiceCallback);
+            tokenService.get(tokenUrl, params, headers, httpServiceCallback);
         }
     }
 

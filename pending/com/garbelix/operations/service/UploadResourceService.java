@@ -12,6 +12,7 @@ import com.garbelix.operations.service.net.HTTPRequest;
 import com.garbelix.operations.service.net.MultipartFormDataFile;
 import com.garbelix.operations.service.net.UploadFileInfoMultipartFormDataFile;
 import com.garbelix.operations.service.upload.bean.UploadFileInfoJ;
+import com.garbelix.operations.utils.Constant;
 import com.garbelix.operations.utils.IO;
 import com.garbelix.operations.utils.LogUtils;
 
@@ -118,7 +119,14 @@ public class UploadResourceService {
     private void uploadImage(UploadTokenResult uploadTokenResult, MultipartFormDataFile file, String bucketName, OnUploadResourceListener uploadResponseListener) {
         LogUtils.i(TAG, "uploadImage");
 
-        HTTPRequest.Companion.CompressImageResult bmpResult = HTTPRequest.Companion.compressImage(this.context, file.getAbsolutePath(), file.getUri(), MAX_SIZE);
+        HTTPRequest.Companion.CompressImageResult bmpResult;
+        try {
+            bmpResult = HTTPRequest.Companion.compressImage(this.context, file.getAbsolutePath(), file.getUri(), MAX_SIZE);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "compressImage", e);
+            uploadResponseListener.onFileException(GPCException.exception(Constant.Error.IMAGE_TOO_LARGE.equals(e.getMessage()) ? Constant.Error.IMAGE_TOO_LARGE : "8001"));
+            return;
+        }
         uploadResponseListener.onProgress(40.f);
 
         if (bmpResult.getFileSize() < MAX_SIZE) {

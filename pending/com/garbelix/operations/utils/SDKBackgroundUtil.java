@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.garbelix.wrapper.util.PermissionsChecker;
+
 import java.util.List;
 
 /**

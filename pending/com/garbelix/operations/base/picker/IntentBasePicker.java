@@ -11,6 +11,10 @@ import android.provider.OpenableColumns;
 import com.garbelix.operations.utils.LogUtils;
 import com.garbelix.photoselector.model.PhotoModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,17 +91,30 @@ public abstract class IntentBasePicker implements IPicker {
             PhotoModel photoModel = new PhotoModel();
             try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    photoModel.setName(cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
-                    photoModel.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+                    photoModel.name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                    photoModel.size = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, "query " + uri, e);
             }
-            if (photoModel.getSize() > getFileMaxSize()) {
+            if (photoModel.size > getFileMaxSize()) {
                 showFileTooLargeError();
                 continue;
             }
-            photoModel.setFinalUri(uri);
+            // a copy in the app's cache is read by path, as the selector's internal files are
+            File file = new File(activity.getCacheDir(), "ops_picked_" + System.nanoTime() + "_" + photoModel.name);
+            try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } catch (Exception e) {
+                LogUtils.e(TAG, "copy " + uri, e);
+                continue;
+            }
+            photoModel.setAbsoluteFileSystemPath(file.getAbsolutePath());
+            photoModel.size = file.length();
             photoModel.type = getType(mimeType);
             photoModels.add(photoModel);
         }

@@ -85,7 +85,7 @@ public class GPCNotificationPermission extends GPCPermission {
             public void onPositiveClick() {
                 GPCNotificationPermission.this.gotoAppPermissionSettingPage(activity);
                 if (GPCNotificationPermission.this.listener != null) {
-                    GPCNotificationPermission.this.listener.onPermissionDeniedAndNoAsked(activity, requestCode, deniedForeverPermission);
+                    GPCNotificationPermission.this.listener.onGotoPermissionSettingPage(activity, requestCode, deniedForeverPermission);
                 }
             }
 

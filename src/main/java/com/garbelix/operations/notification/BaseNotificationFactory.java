@@ -67,7 +67,7 @@ public abstract class BaseNotificationFactory {
                                                           PendingIntent resultPendingIntent, NotificationConfig config) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(application,
                 NOTIFICATION_CHANNEL_ID).setContentTitle(config.getTitle()).setContentText(config.getContent()).
-                setWhen(config.getWhen()).setSmallIcon(config.getSmallIcon()).setAutoCancel(true).setContentIntent(resultPendingIntent);
+                setWhen(config.getWhen()).setSmallIcon(config.getSmallIcon() != 0 ? config.getSmallIcon() : application.getApplicationInfo().icon).setAutoCancel(true).setContentIntent(resultPendingIntent);
 
         if (config.getLargeIcon() > 0) {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(application.getResources(), config.getLargeIcon()));

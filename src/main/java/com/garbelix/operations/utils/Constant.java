@@ -124,22 +124,22 @@ public final class Constant {
 
     public static class ACTIVITY_RESULT_CODE {
 
-        public static int PHOTO_SELECT_CROP  = 21009;//确定选择图片后，跳转到裁剪页面的标记码
+        public static final int PHOTO_SELECT_CROP  = 21009;//确定选择图片后，跳转到裁剪页面的标记码
 
-        public static int OPEN_PHOTO_SELECTOR_REQUEST_CODE  = 21007;//开始跳转到自定义图片选择页面或者图片选择页面开启的标记码
-        public static int OPEN_PHOTO_SELECTOR_REQUEST_CODE_2  = 21008;//开始跳转到自定义图片选择页面或者图片选择页面开启的标记码
+        public static final int OPEN_PHOTO_SELECTOR_REQUEST_CODE  = 21007;//开始跳转到自定义图片选择页面或者图片选择页面开启的标记码
+        public static final int OPEN_PHOTO_SELECTOR_REQUEST_CODE_2  = 21008;//开始跳转到自定义图片选择页面或者图片选择页面开启的标记码
 
-        public static int PICK_UP_SINGLE_IMAGE = 21001;//开启并在跳转相册后返回单个图片的标识码
+        public static final int PICK_UP_SINGLE_IMAGE = 21001;//开启并在跳转相册后返回单个图片的标识码
 
-        public static int PICK_UP_MULTIPLE_IMAGE = 21002;//开启并在跳转相册后返回多个图片片的标识码
+        public static final int PICK_UP_MULTIPLE_IMAGE = 21002;//开启并在跳转相册后返回多个图片片的标识码
 
-        public static int PICK_UP_SINGLE_AUDIO = 21003;
+        public static final int PICK_UP_SINGLE_AUDIO = 21003;
 
-        public static int PICK_UP_MULTIPLE_AUDIO = 21004;
+        public static final int PICK_UP_MULTIPLE_AUDIO = 21004;
 
-        public static int REQUEST_CODE_ASK_PERMISSIONS  = 21005;//申请权限，第一步
+        public static final int REQUEST_CODE_ASK_PERMISSIONS  = 21005;//申请权限，第一步
 
-        public static int REQUEST_CODE_ASK_PERMISSIONS_2  = 21006;//申请权限，第二步
+        public static final int REQUEST_CODE_ASK_PERMISSIONS_2  = 21006;//申请权限，第二步
     }
     public static class PhotoUpload {
         public static final String UPLOADER_KEY = "UPLOADER_KEY";

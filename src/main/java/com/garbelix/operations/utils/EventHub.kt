@@ -19,7 +19,7 @@ class EventHub {
             linsteners[eventName]?.let {
                 for (l in it) {
                     try {
-                        result = l.onReceive(eventName, eventValue)
+                        result = l.onReceive(eventName, eventValue) || result
                     } catch (e: Exception) {
                         LogUtils.e(TAG, "post $eventName,value:$eventValue error", e)
                     }
