@@ -3,7 +3,7 @@ package app.valvavik.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garbelix.operations.helper.GeneralResponse;
+import com.garbelix.operations.migrate.bean.GeneralResponse;
 import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.migrate.service.network.http.HTTPException;
 import com.garbelix.operations.migrate.service.network.http.request.HTTPRequest;
@@ -135,7 +135,7 @@ public class PrimeMembershipStateManager implements IMessageStateManager<PrimeMe
                                 LogUtils.e(TAG, "cache parse PrimeMembershipUserProfiles error");
                             }else if(userProfilesFromCache.getNotice()!=null){
                                 //不显示广告用于检测点击情况
-                                userProfilesFromCache.getNotice().setShowState(0);
+                                userProfilesFromCache.getNotice().setShow(0);
                             }
                         }else {
                             LogUtils.d(TAG, "cache is expired, expires:" + expires + ", current:" + System.currentTimeMillis());

@@ -2,7 +2,7 @@ package app.valvavik.service;
 
 import android.content.Context;
 
-import com.garbelix.operations.helper.GeneralResponse;
+import com.garbelix.operations.migrate.bean.GeneralResponse;
 import com.garbelix.operations.service.BaseService;
 import com.garbelix.operations.service.IMessageStateManager;
 import com.garbelix.operations.service.OnUpdateResultCallback;
