@@ -460,13 +460,13 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
     open fun initView(intent: Intent?) {
         //1: back btn
         val backResId = intent?.getIntExtra(KEY_BACK_BTN_ICON, R.drawable.ops_a_icon_back) ?: R.drawable.ops_a_icon_back
-        findViewById<ImageView>(R.id.iv_back_content).setImageResource(
+        findViewById<ImageView>(R.id.iv_back_content)!!.setImageResource(
             if(backResId != 0) backResId else R.drawable.ops_a_icon_back
         )
 
         //2: close btn
         val exitBtnResId = intent?.getIntExtra(KEY_EXIT_BTN_ICON, R.drawable.ops_a_icon_back_to_game) ?: R.drawable.ops_a_icon_back_to_game
-        findViewById<ImageView>(R.id.iv_close).setImageResource(
+        findViewById<ImageView>(R.id.iv_close)!!.setImageResource(
             if(exitBtnResId != 0) exitBtnResId else R.drawable.ops_a_icon_back_to_game
         )
 
@@ -478,17 +478,17 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
         } else {
             color
         }
-        findViewById<RelativeLayout>(R.id.rl_header).setBackgroundColor(Color.parseColor(bgColor))
+        findViewById<RelativeLayout>(R.id.rl_header)!!.setBackgroundColor(Color.parseColor(bgColor))
 
         //4: status bg color
-        findViewById<View>(R.id.view_top_bar).setBackgroundColor(Color.parseColor(bgColor))
+        findViewById<View>(R.id.view_top_bar)!!.setBackgroundColor(Color.parseColor(bgColor))
 
         //5: xml
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<ImageView>(R.id.iv_back_content).background = ContextCompat.getDrawable(
+            findViewById<ImageView>(R.id.iv_back_content)!!.background = ContextCompat.getDrawable(
                 this, R.drawable.ops_a_bg_ripple_gray_radius_100
             )
-            findViewById<ImageView>(R.id.iv_close).background = ContextCompat.getDrawable(
+            findViewById<ImageView>(R.id.iv_close)!!.background = ContextCompat.getDrawable(
                 this, R.drawable.ops_a_bg_ripple_gray_radius_100
             )
             val rippleDrawable = ContextCompat.getDrawable(
@@ -501,10 +501,10 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
             }
             reloadOp?.background = rippleDrawable
         } else {
-            findViewById<ImageView>(R.id.iv_back_content).setImageDrawable(
+            findViewById<ImageView>(R.id.iv_back_content)!!.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ops_a_selector_webview_back_bg)
             )
-            findViewById<ImageView>(R.id.iv_close).setImageDrawable(
+            findViewById<ImageView>(R.id.iv_close)!!.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ops_a_selector_webview_close_bg)
             )
             reloadOp?.setBackgroundColor(Color.parseColor(bgColor))
@@ -712,13 +712,13 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
             if (null != value) {
                 val rlHeader = findViewById<RelativeLayout>(R.id.rl_header)
                 try {
-                    rlHeader.setBackgroundColor(Color.parseColor(value))
+                    rlHeader!!.setBackgroundColor(Color.parseColor(value))
                 } catch (e : Exception) {
                     LogUtils.e(TAG, "", e)
                 }
                 val statusBar = findViewById<View>(R.id.view_top_bar)
                 try {
-                    statusBar.setBackgroundColor(Color.parseColor(value))
+                    statusBar!!.setBackgroundColor(Color.parseColor(value))
                 } catch (e : Exception) {
                     LogUtils.e(TAG, "", e)
                 }
@@ -857,9 +857,9 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
 
     fun setTopBarHeight() {
         val view = findViewById<View>(R.id.view_top_bar)
-        val params: ViewGroup.LayoutParams = view.layoutParams
+        val params: ViewGroup.LayoutParams = view!!.layoutParams
         params.height = getTopHeight()
-        view.layoutParams = params
+        view!!.layoutParams = params
     }
 
     /**

@@ -289,16 +289,16 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
     fun initializeViewsTheme() {
         val backButton = findViewById<ImageView>(R.id.iv_back_content)
         val backBg = config?.backBtnBackground ?: R.drawable.ops_a_icon_back
-        backButton.setImageResource(backBg)
+        backButton!!.setImageResource(backBg)
         val closeButton = findViewById<ImageView>(R.id.iv_close)
         val closeBg = config?.exitBtnBackground ?: R.drawable.ops_a_icon_back_to_game
-        closeButton.setImageResource(closeBg)
+        closeButton!!.setImageResource(closeBg)
         val background = config?.headerBackgroundColor ?: "#333333"
-        findViewById<RelativeLayout>(R.id.rl_header).setBackgroundColor(Color.parseColor(background))
-        findViewById<View>(R.id.view_top_bar).setBackgroundColor(Color.parseColor(background))
+        findViewById<RelativeLayout>(R.id.rl_header)!!.setBackgroundColor(Color.parseColor(background))
+        findViewById<View>(R.id.view_top_bar)!!.setBackgroundColor(Color.parseColor(background))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            backButton.background = ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100)
-            closeButton.background = ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100)
+            backButton!!.background = ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100)
+            closeButton!!.background = ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100)
             val drawableRipple = ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray)
             (drawableRipple as RippleDrawable).let {
                 if (it.numberOfLayers > 0) {
@@ -309,8 +309,8 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
             }
             reloadOp?.background = drawableRipple
         } else {
-            backButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ops_a_selector_webview_back_bg))
-            closeButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ops_a_selector_webview_close_bg))
+            backButton!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ops_a_selector_webview_back_bg))
+            closeButton!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ops_a_selector_webview_close_bg))
             reloadOp?.setBackgroundColor(Color.parseColor(background))
         }
     }
@@ -466,14 +466,14 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
             color?.let {
                 findViewById<RelativeLayout>(R.id.rl_header).let {
                     try {
-                        it.setBackgroundColor(Color.parseColor(color))
+                        it!!.setBackgroundColor(Color.parseColor(color))
                     } catch (e: Exception) {
                         LogUtils.e(TAG, "", e)
                     }
                 }
                 findViewById<View>(R.id.view_top_bar).let {
                     try {
-                        it.setBackgroundColor(Color.parseColor(color))
+                        it!!.setBackgroundColor(Color.parseColor(color))
                     } catch (e: Exception) {
                         LogUtils.e(TAG, "", e)
                     }
@@ -604,9 +604,9 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
 
     fun setTopBarHeight() {
         val topBar = findViewById<View>(R.id.view_top_bar)
-        val layoutParams = topBar.layoutParams
+        val layoutParams = topBar!!.layoutParams
         layoutParams.height = getTopHeight()
-        topBar.layoutParams = layoutParams
+        topBar!!.layoutParams = layoutParams
     }
 
     fun showErrorView() {
