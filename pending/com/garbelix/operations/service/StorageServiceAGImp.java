@@ -2,7 +2,7 @@ package com.garbelix.operations.service;
 
 import android.text.TextUtils;
 
-import com.garbelix.operations.helper.GeneralResponse;
+import com.garbelix.operations.migrate.bean.GeneralResponse;
 import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.migrate.service.network.http.HTTPException;
 import com.garbelix.operations.migrate.service.network.http.request.HTTPRequest;
@@ -286,7 +286,7 @@ public class StorageServiceAGImp implements IStorageService {
                     }
                 }
             };
-            tokenService.get(tokenUrl, headers, params, httpServiceCallback);
+            tokenService.get(tokenUrl, params, headers, httpServiceCallback);
         }
     }
 
