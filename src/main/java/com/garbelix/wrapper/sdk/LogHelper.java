@@ -23,7 +23,7 @@ public class LogHelper {
         if (null == lowLogFilter) {
             lowLogFilter = new LowLogFilter();
             lowLogFilter.setValid(isValid);
-            JLogUtils.addLogAdapter(new JLogbackAdapter(context, iggId, lowLogFilter));
+            JLogUtils.addLogAdapter(new JLogbackAdapter(context, new java.io.File(context.getExternalFilesDir(null), iggId).getPath(), lowLogFilter));
         } else {
             lowLogFilter.setValid(isValid);
         }

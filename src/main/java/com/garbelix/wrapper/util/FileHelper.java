@@ -45,7 +45,7 @@ public class FileHelper {
     }
 
     public static File createSDFile(String dirPath, String fileName) throws IOException {
-        File file = new File(dirPath + fileName);
+        File file = new File(dirPath, fileName);
 
         file.createNewFile();
         return file;
@@ -69,6 +69,7 @@ public class FileHelper {
             output.flush();
         } catch (Exception e) {
             LogUtils.e("writeSDFromInput", e.getMessage());
+            file = null;
         } finally {
             try {
                 if (output != null)

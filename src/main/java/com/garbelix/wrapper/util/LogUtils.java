@@ -22,6 +22,9 @@ public class LogUtils {
         JLogUtils.ANCHOR = "GPC";
         JLogUtils.init(context);
         if (sIsLoadDefaultLogAdapters) {
+            JLogUtils.loadDefaultLogAdapters();
+        }
+        if (sIsLoadDefaultLogAdapters) {
             loadDefaultLogAdapters();
         }
     }

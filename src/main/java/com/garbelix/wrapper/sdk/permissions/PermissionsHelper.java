@@ -60,7 +60,7 @@ public class PermissionsHelper {
                     }
                 }
             } else {
-                currentOnRequestPermissionResultListener.onPermissionGranted();
+                currentOnRequestPermissionResultListener.onPermissionDenied();
             }
         }
     }

@@ -113,9 +113,6 @@ public class AzureSpeechHelper implements ISpeechHelper {
             }
             LogUtils.i(TAG, "sourceLanguage:" + sourceLanguage);
             reco = new SpeechRecognizer(config, autoDetectSourceLanguageConfig);
-            LogUtils.i(TAG, "startContinuousRecognitionAsync:" + System.currentTimeMillis());
-            reco.startContinuousRecognitionAsync();
-            isStop = false;
             //绑定事件
             reco.speechStartDetected.addEventListener(new EventHandler<RecognitionEventArgs>() {
                 @Override
@@ -149,6 +146,9 @@ public class AzureSpeechHelper implements ISpeechHelper {
                     AzureSpeechHelper.this.onEvent(RecognizeState.Recognized, sender, speechRecognitionResultEventArgs);
                 }
             });
+            LogUtils.i(TAG, "startContinuousRecognitionAsync:" + System.currentTimeMillis());
+            reco.startContinuousRecognitionAsync();
+            isStop = false;
             startSuccess = true;
             if (null != timer) {
                 try {
@@ -231,6 +231,10 @@ public class AzureSpeechHelper implements ISpeechHelper {
 
     @Override
     public void destory() {
+        if (reco != null) {
+            reco.close();
+            reco = null;
+        }
     }
 
     private void onSpeechRecognized(String text) {

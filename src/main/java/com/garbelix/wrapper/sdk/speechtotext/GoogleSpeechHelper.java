@@ -52,6 +52,7 @@ public class GoogleSpeechHelper implements ISpeechHelper {
     private String permissionsTitleTip;
 
     private SpeechClient speechClient;
+    private GoogleCredentials credentials;
     private AudioEmitter audioEmitter;
 
     private SpeechStateListener speechStateListener;
@@ -95,11 +96,18 @@ public class GoogleSpeechHelper implements ISpeechHelper {
         LogUtils.i(TAG, "create expirationTime" + expirationTime);
 
         SpeechSettings.Builder speechSettingsBuilder = SpeechSettings.newBuilder();
+        // The client keeps these credentials; a refresh takes the token last given to init/updateToken
+        credentials = new GoogleCredentials(new AccessToken(auth2Token, new Date(System.currentTimeMillis() + expirationTime * 1000))) {
+            @Override
+            public AccessToken refreshAccessToken() {
+                return new AccessToken(GoogleSpeechHelper.this.auth2Token, new Date(System.currentTimeMillis() + expirationTime * 1000));
+            }
+        };
         speechSettingsBuilder.setCredentialsProvider(
                 new CredentialsProvider() {
                     @Override
                     public Credentials getCredentials() throws IOException {
-                        return new GoogleCredentials(new AccessToken(auth2Token, new Date(System.currentTimeMillis() + expirationTime * 1000)));
+                        return credentials;
                     }
                 });
 
@@ -116,6 +124,13 @@ public class GoogleSpeechHelper implements ISpeechHelper {
     public void updateToken(String auth2Token, String region) {
         this.auth2Token = auth2Token;
         this.region     = region;
+        try {
+            if (credentials != null) {
+                credentials.refresh();
+            }
+        } catch (IOException e) {
+            LogUtils.e(TAG, "updateToken", e);
+        }
     }
 
     @Override
@@ -138,6 +153,10 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             return startSuccess;
         }
 
+        if (speechClient == null) {
+            startSuccess = false;
+            return startSuccess;
+        }
         transcriptResult.setLength(0);
 
         LogUtils.e(TAG, "startVoiceRecorder 1");

@@ -36,12 +36,14 @@ public class WrapperRegisterCenter {
         wrapperObserver.addObserver(PermissionWrapper.NAME_REQUEST_PERMISSION, permissionWrapper);
         wrapperObserver.addObserver(PermissionWrapper.NAME_ON_REQUEST_PERMISSIONS_RESULT, permissionWrapper);
         wrapperObserver.addObserver(PermissionWrapper.NAME_HAS_PERMISSION, permissionWrapper);
+        wrapperObserver.addObserver(PermissionWrapper.NAME_ADD_PERMISSION, permissionWrapper);
     }
 
     public void unregister() {
         wrapperObserver.removeObserver(PermissionWrapper.NAME_REQUEST_PERMISSION, permissionWrapper);
         wrapperObserver.removeObserver(PermissionWrapper.NAME_ON_REQUEST_PERMISSIONS_RESULT, permissionWrapper);
         wrapperObserver.removeObserver(PermissionWrapper.NAME_HAS_PERMISSION, permissionWrapper);
+        wrapperObserver.removeObserver(PermissionWrapper.NAME_ADD_PERMISSION, permissionWrapper);
     }
 
     public void call(String eventName, String data, OnCompleteListener onCompleteListener) {
@@ -58,7 +60,7 @@ public class WrapperRegisterCenter {
                 return WrapperResult.createSuccessResult(jsData);
             } else if(TextUtils.equals(eventName, NAME_GOTO_APP_PERMISSION_SETTING_PAGE)) {
                 DeviceUtil.gotoAppPermissionSettingPage();
-                return WrapperResult.createUnknownEventErrorResult(eventName);
+                return WrapperResult.createSuccessResult(null);
             } else if(TextUtils.equals(eventName, NAME_PERMISSIONS_CHECKER_GET_APP_NAME)) {
                 JSONObject jsData = new JSONObject();
                 jsData.put("result", PermissionsChecker.getAppName());

@@ -108,7 +108,7 @@ public class GPCService {
 
 	private void setCustomUserAgent(String url, HttpURLConnection conn) {
 		String ua = getCustomUserAgentByUrl(url);
-		if (!TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(ua)) {
 			LogUtils.i(TAG, url + ":" + ua);
 			conn.setRequestProperty("User-Agent", ua);
 		}
@@ -549,7 +549,9 @@ public class GPCService {
 					String parametersStr = "";
 					if (parameters != null) {
 						for (String key : parameters.keySet()) {
-							parametersStr += (key + "=" + (String)parameters.get(key) + "&");
+							parametersStr += parameters.get(key) != null ?
+								(key + "=" + URLEncoder.encode((String)parameters.get(key), "utf-8") + "&")
+								: (key + "=" + (String)parameters.get(key) + "&");
 						}
 					}
 
@@ -1468,7 +1470,7 @@ public class GPCService {
 						{
 							result.put("file", null);
 							result.put("rawresponse", "inputStream is null");
-							result.put("gpcerror", GPCWrapperException.noneException());
+							result.put("gpcerror", GPCWrapperException.exception(REMOTE_DATA_EMPTY_ERROR+""));
 						}
 						else
 						{
@@ -1477,7 +1479,7 @@ public class GPCService {
 							{
 								result.put("file", null);
 								result.put("rawresponse", "download file failed");
-								result.put("gpcerror", GPCWrapperException.noneException());
+								result.put("gpcerror", GPCWrapperException.exception(SYSTEM_NETWORK_ERROR+""));
 							}
 							else
 							{
@@ -1491,7 +1493,7 @@ public class GPCService {
 					{
 						result.put("file", null);
 						result.put("rawresponse", "download file failed,ContentType:text/html");
-						result.put("gpcerror", GPCWrapperException.noneException());
+						result.put("gpcerror", GPCWrapperException.exception(REMOTE_DATA_FORMAT_ERROR+""));
 					}
 				} catch (MalformedURLException e) {
 					LogUtils.e(TAG, "MalformedURLException occured: " + e.getMessage());

@@ -186,7 +186,7 @@ public class GPCLocalizationHelper {
     }
 
     public static String localStringByKey(Context context, String gameId, String key) {
-        String languageName = getLanguageName(gameId);
+        String languageName = TextUtils.isEmpty(customLanguage) ? getLanguageName(gameId) : customLanguage;
         String fileName = getFileName(languageName);
         String tips = getTipsFromCache(context, fileName, languageName);
         return getTipFromAssets(tips, key);

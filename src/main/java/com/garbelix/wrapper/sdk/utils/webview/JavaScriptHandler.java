@@ -1,5 +1,6 @@
 package com.garbelix.wrapper.sdk.utils.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class JavaScriptHandler {
     @JavascriptInterface
     public void sendMail(String recipients, String subject, String content, String callback) {
         LogUtils.i(TAG, "sendMail(Javascript) ");
-        EmailUtils.sendEmailWithAllApps(context, recipients, subject, content);
+        EmailUtils.sendEmailWithAllApps((Activity) context, subject, recipients, content);
     }
 
     @JavascriptInterface

@@ -15,6 +15,7 @@ public class PermissionWrapper implements Observer{
     public final static String NAME_REQUEST_PERMISSION = "PermissionsHelper_requestPermission";
     public final static String NAME_ON_REQUEST_PERMISSIONS_RESULT = "PermissionsHelper_onRequestPermissionsResult";
     public final static String NAME_HAS_PERMISSION = "PermissionsHelper_hasPermission";
+    public final static String NAME_ADD_PERMISSION = "PermissionsHelper_addPermission";
 
     private String TAG = "PermissionWrapper";
 
@@ -42,6 +43,8 @@ public class PermissionWrapper implements Observer{
 
         if(eventName.equals(NAME_REQUEST_PERMISSION)) {
             handleQuestPermission(eventName, data, onCompleteListener);
+        } else if(eventName.equals(NAME_ADD_PERMISSION)) {
+            handleAddPermission(eventName, data, onCompleteListener);
         }
     }
 
