@@ -1,0 +1,4 @@
+package com.garbelix.operations.migrate.utils.factory;
+
+public interface ITimerFactory {
+}

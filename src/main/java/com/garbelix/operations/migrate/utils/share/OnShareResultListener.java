@@ -1,0 +1,7 @@
+package com.garbelix.operations.migrate.utils.share;
+
+public interface OnShareResultListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}
