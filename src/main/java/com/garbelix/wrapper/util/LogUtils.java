@@ -24,9 +24,6 @@ public class LogUtils {
         if (sIsLoadDefaultLogAdapters) {
             JLogUtils.loadDefaultLogAdapters();
         }
-        if (sIsLoadDefaultLogAdapters) {
-            loadDefaultLogAdapters();
-        }
     }
 
     public static void addLogAdapter(JLogAdapter logAdapter) {
