@@ -13,6 +13,7 @@ import com.garbelix.operations.migrate.utils.common.eventcollection.SDKEventHelp
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Map;
 
 public class Session {
@@ -87,6 +88,7 @@ public class Session {
             if (!TextUtils.equals("", tsUTC)) {
                 Date now = new Date();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date targetFormatDate = format.parse(tsUTC);
                 if (now.getTime() >= targetFormatDate.getTime()) {
                     result = true;
@@ -108,7 +110,7 @@ public class Session {
             }
         }
 
-        new SessionServiceAGImpl().requestSSOToken(accessKey, new RequestSSOTokenListener() {
+        new SessionServiceAGImpl().requestSSOToken(accessToken, new RequestSSOTokenListener() {
             @Override
             public void onFinished(GPCException gpcException, SSOToken ssoToken) {
                 if (gpcException.isOccurred()) {

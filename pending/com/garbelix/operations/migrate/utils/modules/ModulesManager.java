@@ -91,6 +91,10 @@ public class ModulesManager {
 
         m.onPreInit(context, configuration);
         m.onAsyncInit();
+        if (isInited()) {
+            m.onInitFinish();
+        }
+        classModuleMap.put(m.getClass(), m);
     }
 
     public static Configuration getConfiguration() {

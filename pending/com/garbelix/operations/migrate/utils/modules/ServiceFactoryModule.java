@@ -94,15 +94,6 @@ public class ServiceFactoryModule implements Module {
     @Override
     public void onPreInit(Context context, Configuration configuration) {
         this.context = context;
-    }
-
-    @Override
-    public void onAsyncInit() {
-
-    }
-
-    @Override
-    public void onInitFinish() {
         apiGatewayConfig  = new APIGatewayConfigProxy() {
 
             @Override
@@ -120,6 +111,15 @@ public class ServiceFactoryModule implements Module {
                 return ConfigurationManager.sharedInstance().configuration().getSecretKey();
             }
         };
+    }
+
+    @Override
+    public void onAsyncInit() {
+
+    }
+
+    @Override
+    public void onInitFinish() {
     }
 
     /**

@@ -40,7 +40,7 @@ public class InternalShareModule implements com.garbelix.operations.migrate.util
             public void onFailure(GPCException e) {
                 LogUtils.e(TAG, "download file error", e);
                 if (onShareResultListener != null) {
-                    onShareResultListener.onFailed(e.getMessage());
+                    onShareResultListener.onFailed(e.getReadableUniqueCode());
                 }
             }
 

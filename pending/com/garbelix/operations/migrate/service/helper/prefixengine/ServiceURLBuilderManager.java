@@ -147,6 +147,9 @@ public class ServiceURLBuilderManager implements NotificationCenter.Observer, co
                 }
 
                 serverListModels.put(ruleType, serverListModel);
+                if (ruleType == RuleType.APIGATEWAY && serverListModel != null && serviceURLBuilderAG != null) {
+                    serviceURLBuilderAG.setPrefixes(serverListModel.getPickPrefix());
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);

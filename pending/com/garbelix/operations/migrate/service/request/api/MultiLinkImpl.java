@@ -150,7 +150,7 @@ public class MultiLinkImpl extends BaseHTTPService {
     @Override
     public HTTPCall post(String path, Map<String, String> headers, Map<String, String> params, HTTPRequestHeadersDelegate delegate, HTTPRequestConfig httpRequestConfig, HTTPServiceCallback callback) {
         HTTPRequestBody strBody = new HTTPRequestStringBody(params);
-        return post(path, headers, strBody, delegate, null, callback);
+        return post(path, headers, strBody, delegate, httpRequestConfig, callback);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MultiLinkSyncImpl extends BaseHTTPService {
     @Override
     public HTTPCall post(String path, Map<String, String> headers, Map<String, String> bodyParams, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig requestConfig, HTTPServiceCallback callback) {
         HTTPRequestBody httpRequestBody = new HTTPRequestStringBody(bodyParams);
-        return post(path, headers, httpRequestBody, headersDelegate, null, callback);
+        return post(path, headers, httpRequestBody, headersDelegate, requestConfig, callback);
     }
 
     @Override

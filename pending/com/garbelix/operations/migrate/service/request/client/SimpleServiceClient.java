@@ -82,7 +82,7 @@ public class SimpleServiceClient implements IServiceClient{
                     final HashMap<String, String> headers,
                     final HTTPRequestHeadersDelegate callback,
                     final ServiceClientResponseListener listener) {
-        this.apiGateway.get(path,headers,null,callback,requestConfig,instantiatedResponseListener(listener));
+        this.apiGateway.get(path,null,headers,callback,requestConfig,instantiatedResponseListener(listener));
 
     }
 

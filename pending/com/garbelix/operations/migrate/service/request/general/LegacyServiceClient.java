@@ -155,6 +155,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
 
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("Connection", "Keep-Alive");
+        heads.put("flag_ignore_apigateway_digest", "flag_ignore_apigateway_digest");
 
         final HTTPRequestConfig config = new HTTPRequestConfig.Builder().readTimeOut(60000).doOutput(true).doInput(true).useCaches(false).build();
         HTTPRequestMultipartBody body = generateHttpRequestMultipartBody(filePath, destFileName, fileParameterName, paramMaps, boundary, null);
@@ -518,10 +519,10 @@ public class LegacyServiceClient implements ILegacyServiceClient {
 
         private HashMap<String, Object> parseResponse(HTTPResponse response) {
             HashMap<String, Object> resultMap = new HashMap<String, Object>();
-            String contentType = response.getBody().getContentType();
+            String contentType = response.getBody() == null || response.getBody().getContentType() == null ? "" : response.getBody().getContentType();
 
             resultMap.put(HEADERS, response.getHeaders());
-            if ("application/octet-stream".equals(contentType) || "application/gzip".equals(contentType) || contentType.startsWith("image/") || contentType.startsWith("video/")) {
+            if (contentType.contains("application/octet-stream") || contentType.contains("application/gzip") || contentType.startsWith("image/") || contentType.startsWith("video/")) {
 
                 InputStream inputStream = response.getBody().byteStream();
                 if (inputStream == null) {

@@ -8,6 +8,7 @@ import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 public class ServiceRequestPMSBuilder extends ServiceRequest.Builder {
     public ServiceRequestPMSBuilder(String serviceCallCommonHeadsBuilderClassName) {
         super();
+        this.path = serviceCallCommonHeadsBuilderClassName;
         this.serviceURLBuilder = ModulesManager.serviceURLBuilderManager().getServiceURLBuilder(ConfigurationManager.sharedInstance().configuration(), RuleType.PMS, serviceCallCommonHeadsBuilderClassName);
     }
 }

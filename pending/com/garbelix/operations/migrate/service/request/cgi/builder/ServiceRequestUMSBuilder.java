@@ -8,6 +8,7 @@ import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 public class ServiceRequestUMSBuilder extends ServiceRequest.Builder {
     public ServiceRequestUMSBuilder(String serviceCallCommonHeadsBuilderClassName) {
         super();
+        this.path = serviceCallCommonHeadsBuilderClassName;
         this.serviceURLBuilder = ModulesManager.serviceURLBuilderManager().getServiceURLBuilder(ConfigurationManager.sharedInstance().configuration(), RuleType.UMS, serviceCallCommonHeadsBuilderClassName);
     }
 }

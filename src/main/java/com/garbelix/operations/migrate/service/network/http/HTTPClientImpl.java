@@ -332,7 +332,7 @@ public class HTTPClientImpl implements HTTPClient {
             }
         });
         HTTPCallImpl call = new HTTPCallImpl(task);
-        Log.d(TAG, "request:" + request.getUrl().toString() + ", call hashCode:" + call.hashCode());
+        Log.d(TAG, "request:" + request.getUrl() + ", call hashCode:" + call.hashCode());
         return call;
     }
 
@@ -351,7 +351,9 @@ public class HTTPClientImpl implements HTTPClient {
     private HTTPInterceptor sslCompatInterceptor = new HTTPInterceptor() {
         @Override
         public void interceptRequest(HTTPRequest httpRequest) {
-
+            if (httpRequest.getUrl() == null) {
+                return;
+            }
             Log.d(TAG, "pre Protocol:" + httpRequest.getUrl().getProtocol());
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN
                     && TextUtils.equals(httpRequest.getUrl().getProtocol(), "https")) {

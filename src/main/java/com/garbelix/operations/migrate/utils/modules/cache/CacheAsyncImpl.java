@@ -29,7 +29,7 @@ public class CacheAsyncImpl implements ICacheAsync {
                     LogUtils.e(TAG, "", exception);
                 }
                 if (listener != null) {
-                    listener.onComplete(GPCException.noneException(), true);
+                    listener.onComplete(exception, !exception.isOccurred());
                 }
             }
         });
@@ -51,7 +51,7 @@ public class CacheAsyncImpl implements ICacheAsync {
                     LogUtils.e(TAG, "", exception);
                 }
                 if (listener != null) {
-                    listener.onComplete(GPCException.noneException(), result);
+                    listener.onComplete(exception, result);
                 }
             }
         });

@@ -153,6 +153,7 @@ public class HTTPRequest {
     public Builder(HTTPRequest httpRequest) {
       if (httpRequest.getUrl() != null) url = httpRequest.getUrl().toString();
       method = httpRequest.getMethod();
+      enableDoOutput = httpRequest.enableDoOutput;
       headers = new HTTPRequestHeaders(httpRequest.headers).getHeaders();
       headersDelegate = httpRequest.headersDelegate;
       writeListener = httpRequest.writeListener;
