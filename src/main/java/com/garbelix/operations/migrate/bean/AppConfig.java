@@ -15,6 +15,7 @@ public class AppConfig implements Serializable {
     private SDKConstant.AppSource source;
     private String protocolNumber;
     private boolean isLocalConfig = false;
+    private String metaData;
 
     public String getClientIP() {
         return clientIP;
@@ -22,6 +23,10 @@ public class AppConfig implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public String getMetaData() {
+        return metaData;
     }
 
     public String getNode() {
@@ -59,6 +64,10 @@ public class AppConfig implements Serializable {
 
     public void setLocalConfig(boolean localConfig) {
         isLocalConfig = localConfig;
+    }
+
+    public void setMetaData(String metaData) {
+        this.metaData = metaData;
     }
 
     public void setNode(String node) {
