@@ -87,6 +87,8 @@ public class WrapperRegisterCenterTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, request("RECORD_AUDIO", 9));
 
         assertTrue(new JSONObject(center.call("APIUtils_IsAtLeastT", "")).getJSONObject("data").getBoolean("result"));
+        assertEquals(WrapperResultCode.JSON_ERROR,
+                new JSONObject(center.call("PermissionsHelper_hasPermission", "not json")).getInt("code"));
         JSONObject settings = new JSONObject(center.call("DeviceUtil_gotoAppPermissionSettingPage", ""));
         assertEquals(WrapperResultCode.OK, settings.getInt("code"));
         Intent started = shadowOf(activity).getNextStartedActivity();
