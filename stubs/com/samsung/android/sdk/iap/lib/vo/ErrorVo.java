@@ -1,0 +1,20 @@
+// Stand-in for Samsung IAP's ErrorVo (com.samsung.android.sdk.iap.lib, not served by Maven Central).
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ErrorVo {
+    private final int errorCode;
+    private final String errorString;
+
+    public ErrorVo(int errorCode, String errorString) {
+        this.errorCode = errorCode;
+        this.errorString = errorString;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String dump() {
+        return "ErrorCode: " + errorCode + ", ErrorString: " + errorString;
+    }
+}
