@@ -22,7 +22,7 @@ public class LogUtils {
         JLogUtils.ANCHOR = "GPC";
         JLogUtils.init(context);
         if (sIsLoadDefaultLogAdapters) {
-            loadDefaultLogAdapters();
+            JLogUtils.loadDefaultLogAdapters();
         }
     }
 
