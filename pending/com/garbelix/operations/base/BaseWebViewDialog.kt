@@ -517,9 +517,9 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
             target?.let {
                 if ("TSH" == target) {
                     if (RunningTimeConfiguration.getInstance().isTSHDialogModel) {
-                        TSHybridDialogSingleton.get().showPanel(host)
+                        TSHybridDialogSingleton.get().showPanel(host!!)
                     } else {
-                        OperationsSDK.sharedInstance().ticketService().showPanel(host)
+                        OperationsSDK.sharedInstance().ticketService().showPanel(host!!)
                     }
                 } else if ("LiveChat" == target) {
                     OperationsSDK.sharedInstance().liveChat().showPanel(host)

@@ -421,7 +421,7 @@ open class JavaScriptHandlerImpl(
     override fun stub() {
     }
 
-    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         pickerManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
