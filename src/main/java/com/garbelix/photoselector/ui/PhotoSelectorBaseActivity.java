@@ -89,6 +89,7 @@ public class PhotoSelectorBaseActivity extends BaseActivity implements
         initData();
         init();
         initView();
+        initPhotoData();
     }
 
     protected void init() {

@@ -170,7 +170,7 @@ public class DialogRouterFragment extends DialogFragment {
 
         strLang = LanguageHelper.getCurrentLanguageByMapping(getActivity(), strLang);
 
-        Configuration configuration = getResources().getConfiguration();
+        Configuration configuration = new Configuration(getResources().getConfiguration());
         if (strLang.equals("zh-CN")) {
             configuration.locale = Locale.CHINA;
         } else if (strLang.equals("zh-TW")) {

@@ -110,14 +110,13 @@ public class WebViewDialogFragment extends DialogFragment implements IJavaScript
     private void initView() {
 
         layoutError = (RelativeLayout) view.findViewById(R.id.layout_error);
-        view.findViewById(R.id.btn_close).setOnClickListener(view -> dismiss());
+        view.findViewById(R.id.btn_close).setOnClickListener(view -> onCloseWebView());
 
         webView = (WebView) view.findViewById(R.id.webview);
 
         if (getArguments() != null) {
             url = getArguments().getString("url");
         }
-        webView.loadUrl(url);
 
         WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptEnabled(true);
@@ -161,6 +160,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJavaScript
 
         jsHandler = new JavaScriptHandlerImpl(this, webView, this);
         webView.addJavascriptInterface(jsHandler, "Pappus");
+        webView.loadUrl(url);
     }
 
     @Override
