@@ -3,15 +3,13 @@ package com.garbelix.photoselector.ui;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.Gravity;
-import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.garbelix.photoselector.model.PhotoModel;
 import com.garbelix.photoselector.util.CommonUtils;
@@ -20,14 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * pages through the "photos" extra (a list of PhotoModel); a video's page opens the video preview
+ * pages through the "photos" extra (a list of PhotoModel) by swiping; tapping a video opens the video preview
  */
 public class MixedPreviewActivity extends Activity {
 
     public static final String PHOTOS = "photos";
 
     private List<PhotoModel> photos = new ArrayList<>();
+    private PhotoPreview preview;
     private TextView tvPercent;
+    private int current;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -40,57 +40,47 @@ public class MixedPreviewActivity extends Activity {
         }
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
-        ViewPager pager = new ViewPager(this);
-        pager.setId(View.generateViewId());
-        root.addView(pager);
+        preview = new PhotoPreview(this);
+        root.addView(preview);
         tvPercent = new TextView(this);
         tvPercent.setTextColor(Color.WHITE);
         root.addView(tvPercent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
 
-        pager.setAdapter(new PagerAdapter() {
+        final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public int getCount() {
-                return photos.size();
+            public boolean onDown(MotionEvent e) {
+                return true;
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                show(current + (velocityX < 0 ? 1 : -1));
+                return true;
             }
 
             @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                final PhotoModel photo = photos.get(position);
-                PhotoPreview preview = new PhotoPreview(MixedPreviewActivity.this);
-                preview.loadImage(photo.getFinalUri());
-                if ("video".equals(photo.getType())) {
-                    preview.setOnClickListener(v -> {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("PlayUri", photo.getFinalUriStr());
-                        CommonUtils.launchActivity(MixedPreviewActivity.this, VideoPreviewActivity.class, bundle);
-                    });
+            public boolean onSingleTapUp(MotionEvent e) {
+                PhotoModel photo = photos.isEmpty() ? null : photos.get(current);
+                if (photo != null && "video".equals(photo.getType())) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("PlayUri", photo.getFinalUriStr());
+                    CommonUtils.launchActivity(MixedPreviewActivity.this, VideoPreviewActivity.class, bundle);
                 }
-                container.addView(preview);
-                return preview;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
+                return true;
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updatePercent(position);
-            }
-        });
-        updatePercent(0);
+        preview.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+        show(0);
     }
 
-    private void updatePercent(int position) {
-        tvPercent.setText(photos.isEmpty() ? "" : (position + 1) + "/" + photos.size());
+    private void show(int index) {
+        if (photos.isEmpty() || index < 0 || index >= photos.size()) {
+            return;
+        }
+        current = index;
+        preview.loadImage(photos.get(index).getFinalUri());
+        tvPercent.setText((index + 1) + "/" + photos.size());
     }
 }
