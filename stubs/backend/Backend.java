@@ -217,9 +217,16 @@ public final class Backend {
             reply = json(500, envelope(50000, String.valueOf(e), null));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        String etag = "\"" + hex(md5(reply.body)) + "\"";
+        boolean read = ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("HEAD");
+        if (read && reply.status == 200) {
+            ex.getResponseHeaders().set("ETag", etag);
+            if (etag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) reply = new Reply(304, reply.type, new byte[0]);
+        }
+        boolean empty = reply.body.length == 0 || ex.getRequestMethod().equals("HEAD");
+        ex.sendResponseHeaders(reply.status, empty ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
+            if (!empty) out.write(reply.body);
         }
     }
 
@@ -386,7 +393,7 @@ public final class Backend {
             case "/Trade/App/isSubscriptionAvailable":
                 return subscriptionAvailable(r);
             default:
-                if ("GET".equals(r.method) && !r.host.equals("127.0.0.1")) return page(r);
+                if (("GET".equals(r.method) || "HEAD".equals(r.method)) && !r.host.equals("127.0.0.1")) return page(r);
                 return json(404, envelope(40400, "no such path " + path, null));
         }
     }
