@@ -23,7 +23,8 @@ import javax.net.ssl.TrustManagerFactory;
  * before each test it starts a Backend on 127.0.0.1 (port chosen by the system) and makes the JVM trust
  * its certificate (javax.net.ssl.trustStore*, and the default SSLContext / HttpsURLConnection factory
  * built from that store). Names *.backend.test resolve to 127.0.0.1 through src/test/resources/backend/hosts,
- * which surefire's argLine names in jdk.net.hosts.file. After the test the server stops.
+ * which surefire's argLine names in jdk.net.hosts.file. The Kinesis recorder stand-in posts to it
+ * (com.garbelix.aws.kinesis.endpoint; read them with server().records(stream)). After the test the server stops.
  * <ul>
  * <li>{@link #server()}: the Backend (orders, receipts, records, file, issueSsoToken, markPaid, port).</li>
  * <li>{@link #familyConfJson()}: a family config, as the RSA check hands it on once verified:
@@ -57,6 +58,7 @@ public class TestBackend extends ExternalResource {
         ssl.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(ssl);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        System.setProperty("com.garbelix.aws.kinesis.endpoint", server.prefix() + "/kinesis");
     }
 
     @Override
