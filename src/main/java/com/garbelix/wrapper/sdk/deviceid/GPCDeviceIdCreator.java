@@ -63,7 +63,7 @@ public class GPCDeviceIdCreator {
 
         String newUUID = getUUID(true);
         this.deviceStorage.setUDID(newUUID);
-        this.saveUUIDToExternal(newUUID);
+        this.saveUDIDToExternal(newUUID);
         return newUUID;
     }
 
@@ -154,6 +154,7 @@ public class GPCDeviceIdCreator {
             try {
                 Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
                 long startTime = System.currentTimeMillis();//获取系统毫秒数;
+                waitingForOaid = true;
                 int initResult = MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean b, IdSupplier idSupplier) {
@@ -174,7 +175,6 @@ public class GPCDeviceIdCreator {
 
                 if (initResult != 1008611 && initResult != 1008612 && initResult != 1008613 && initResult != 1008615) {
                     try {
-                        waitingForOaid = true;
                         String oaid = blockingQueue.poll(1, TimeUnit.SECONDS);
                         LogUtils.d(TAG, "init oaid sdk callback，oaid：" + oaid);
                         Long lastTime = 0L;
@@ -423,7 +423,7 @@ public class GPCDeviceIdCreator {
 
     private File pappusExternalUUIDFile() {
         File uuidFile = new File(Environment.getExternalStorageDirectory()
-                + "/" + DeviceUtil.getAppPackageName(context) + FILE_CACHE_ADID_NAME);
+                + "/" + DeviceUtil.getAppPackageName(context) + FILE_CACHE_PAPPUS_UUID_NAME);
         return uuidFile;
     }
 
