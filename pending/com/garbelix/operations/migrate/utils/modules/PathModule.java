@@ -25,7 +25,7 @@ public class PathModule implements Module {
 
     public String getCacheRootDir()
     {
-        return this.fileRootDir;
+        return this.cacheRootDir;
     }
 
     public String getCommunityUpdateCachePath()

@@ -53,7 +53,7 @@ public class SDKTask {
     /**
      * An {@link Executor} that can be used to execute tasks in parallel.
      */
-    private final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE,
+    private static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE,
         KEEP_ALIVE, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
     public interface  SDKTaskRunnable<R>{
