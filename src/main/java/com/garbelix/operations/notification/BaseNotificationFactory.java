@@ -39,7 +39,7 @@ public abstract class BaseNotificationFactory {
             BitmapDrawable bd = (BitmapDrawable) packageManager.getApplicationIcon(applicationInfo);
             bitmap = bd.getBitmap();
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             LogUtils.d(TAG, "getBitmap: ");
         }
         return bitmap;
