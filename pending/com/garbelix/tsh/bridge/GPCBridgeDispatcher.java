@@ -108,6 +108,7 @@ public class GPCBridgeDispatcher {
 
     if (this.repayment != null) {
       this.repayment.destroy();
+      this.repayment = null;
     }
 
     try {

@@ -168,7 +168,7 @@ class TSHybridWebViewController : BaseWebActivity(), View.OnClickListener,
     }
 
     private fun isTicketPage(): Boolean {
-        return getCurrentURL()?.contains("cs-ticket") ?: false
+        return currentURL?.contains("cs-ticket") ?: false
     }
 
     internal var ticketId: String? = null

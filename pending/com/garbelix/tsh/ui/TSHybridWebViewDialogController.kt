@@ -26,8 +26,7 @@ class TSHybridWebViewDialogController : BaseWebViewDialog {
         return currentURL != null && currentURL!!.contains("cs-ticket")
     }
 
-    override val moduleName: String
-        get() = "TSH"
+    override fun getModuleName() = "TSH"
 
     override fun init() {
         commonHeaders["x-gpc-ticket-hybrid"] = "1"

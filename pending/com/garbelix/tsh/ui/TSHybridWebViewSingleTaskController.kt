@@ -79,9 +79,9 @@ class TSHybridWebViewSingleTaskController : BaseWebActivity() {
     override fun initJsHandler() {
         super.initJsHandler()
 
-        jsHandler?.setOpenRepaymentDialogListener(object :
+        jsHandler?.openRepaymentDialogListener = (object :
             JavaScriptHandlerImpl.OnOpenRepaymentDialogListener {
-            override fun openRepaymentDialog(url: String) {
+            override fun openRepaymentDialog(url: String?) {
                 openRepaymentByTSHSingleTask(url)
             }
         })
@@ -305,7 +305,7 @@ class TSHybridWebViewSingleTaskController : BaseWebActivity() {
         }
     }
 
-    private fun openRepaymentByTSHSingleTask(url: String) {
+    private fun openRepaymentByTSHSingleTask(url: String?) {
         TSHSingleTaskLauncher.showRepayment(this) {
             if (it != null) {
                 val backIcon = intent.getIntExtra("BACK_BTN_ICON", 0)
