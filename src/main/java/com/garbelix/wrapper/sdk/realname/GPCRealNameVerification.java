@@ -60,6 +60,7 @@ public class GPCRealNameVerification {
             }
             setContentView(R.layout.usdk_wrapper_real_name_verification_panel);
             root = (RelativeLayout) findViewById(R.id.rl_content_root);
+            findViewById(R.id.rl_back).setOnClickListener(this);
             commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
 
                 @Override
@@ -112,7 +113,7 @@ public class GPCRealNameVerification {
                     getOwnerActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            commonWebViewLayout.loadUrl(realnameURLMatcher.URL() + "/cn/user?sso_token=" + ssoToken + "&user_id=" + mID + "&g_id=" + gID);
+                            commonWebViewLayout.loadUrl(realnameURLMatcher.URL() + "cn/user?sso_token=" + ssoToken + "&user_id=" + mID + "&g_id=" + gID);
                         }
                     });
                 }

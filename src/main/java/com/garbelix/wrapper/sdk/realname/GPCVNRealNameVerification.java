@@ -61,6 +61,7 @@ public class GPCVNRealNameVerification {
             }
             setContentView(R.layout.usdk_wrapper_real_name_verification_panel);
             root = (RelativeLayout) findViewById(R.id.rl_content_root);
+            findViewById(R.id.rl_back).setOnClickListener(this);
 
             commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
 

@@ -78,7 +78,9 @@ public class GPCLoggedInDeviceManager {
                     getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 }
             }
+            setContentView(R.layout.usdk_wrapper_real_name_verification_panel);
             root = findViewById(R.id.rl_content_root);
+            findViewById(R.id.rl_back).setOnClickListener(this);
 
             commonWebViewLayout = new CommonWebViewLayout(getContext());
             commonWebViewLayout.setI18n(i18N);

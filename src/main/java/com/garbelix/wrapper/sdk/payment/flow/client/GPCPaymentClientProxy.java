@@ -29,19 +29,7 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
 
     public GPCPaymentClientProxy(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         LogUtils.i(TAG, "GPCPaymentClientProxy-paymentType1:" + paymentType);
-        // 若可初始化多个，IGPCPaymentClient应该设置为数组：paymentClient[]，并在销毁的时候根据各实例品类进行销毁；
-        if(paymentType == GPCSDKConstant.PaymentType.SAMSUNG){
-            paymentClient = new SamsungPaymentClient(activity);
-        }else if(paymentType == GPCSDKConstant.PaymentType.HUAWEI) {
-            if(paymentClient == null)
-                paymentClient = new HuaweiPaymentClient(activity);
-        } else if (paymentType == GPCSDKConstant.PaymentType.XIAOMI){
-            if(paymentClient == null)
-                paymentClient = new XiaomiBillingPaymentClient(activity);
-        }else{
-            if(paymentClient == null)
-                paymentClient = new GoogleBillingPaymentClient(activity);
-        }
+        createClient(activity, paymentType);
     }
 
     public GPCPaymentClientProxy(Activity activity, int paymentType) {
@@ -57,12 +45,26 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
         } else if(paymentType == 6) {
             _paymentType = GPCSDKConstant.PaymentType.XIAOMI;
         }
+        createClient(activity, _paymentType);
+    }
+
+    private static void createClient(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         // 若可初始化多个，IGPCPaymentClient应该设置为数组：paymentClient[]，并在销毁的时候根据各实例品类进行销毁；
-        if(_paymentType == GPCSDKConstant.PaymentType.SAMSUNG){
+        Class<?> clientType = paymentType == GPCSDKConstant.PaymentType.SAMSUNG ? SamsungPaymentClient.class
+                : paymentType == GPCSDKConstant.PaymentType.HUAWEI ? HuaweiPaymentClient.class
+                : paymentType == GPCSDKConstant.PaymentType.XIAOMI ? XiaomiBillingPaymentClient.class
+                : GoogleBillingPaymentClient.class;
+        if (paymentClient != null && paymentClient.getClass() != clientType) {
+            // 换了商店：先结束旧的连接
+            paymentClient.destroy();
+            paymentClient = null;
+        }
+        if(paymentType == GPCSDKConstant.PaymentType.SAMSUNG){
             paymentClient = new SamsungPaymentClient(activity);
-        }else if(_paymentType == GPCSDKConstant.PaymentType.HUAWEI) {
-            paymentClient = new HuaweiPaymentClient(activity);
-        }else if(_paymentType == GPCSDKConstant.PaymentType.XIAOMI) {
+        }else if(paymentType == GPCSDKConstant.PaymentType.HUAWEI) {
+            if(paymentClient == null)
+                paymentClient = new HuaweiPaymentClient(activity);
+        } else if (paymentType == GPCSDKConstant.PaymentType.XIAOMI){
             if(paymentClient == null)
                 paymentClient = new XiaomiBillingPaymentClient(activity);
         }else{
@@ -73,8 +75,10 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
 
     @Override
     public void init(boolean productItemCacheEnable, GPCPaymentClientInitializeListener listener) {
-        if(paymentClient == null)
+        if(paymentClient == null){
+            listener.onInitialized(GPCWrapperException.exception("-5"));
             return;
+        }
         paymentClient.init(productItemCacheEnable, listener);
     }
 
@@ -99,15 +103,19 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
 
     @Override
     public void queryPurchases(GPCPaymentClientQueryPurchasesListener listener) {
-        if(paymentClient == null)
+        if(paymentClient == null){
+            listener.onQueryPurchasesFinished(GPCWrapperException.exception("-5"), null);
             return;
+        }
         paymentClient.queryPurchases(listener);
     }
 
     @Override
     public void acknowledgePurchase(@NonNull GPCPaymentClientPurchase purchase, String developerSignature, GPCPaymentClientAcknowledgePurchaseListener listener) {
-        if(paymentClient == null)
+        if(paymentClient == null){
+            listener.onAcknowledgeFinished(GPCWrapperException.exception("-5"));
             return;
+        }
         paymentClient.acknowledgePurchase(purchase, developerSignature, listener);
     }
 
@@ -115,6 +123,7 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
     public void consume(@NonNull GPCPaymentClientPurchase purchase, String developerSignature, GPCPaymentClientConsumePurchaseListener listener) {
         if(paymentClient == null) {
             LogUtils.i(TAG, "paymentClient is null");
+            listener.onConsumeFinished(GPCWrapperException.exception("-5"), purchase);
             return;
         }
         LogUtils.i(TAG, "proxy consume");
@@ -123,8 +132,10 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient{
 
     @Override
     public void querySkuDetails(@NonNull List<String> skuIdList, @NonNull List<String> skuTypeList, GPCPaymentClientQuerySkuDetailsResponseListener listener) {
-        if(paymentClient == null)
+        if(paymentClient == null){
+            listener.onSkuDetailsResponse(GPCWrapperException.exception("-5"), null);
             return;
+        }
         paymentClient.querySkuDetails(skuIdList, skuTypeList, listener);
     }
 

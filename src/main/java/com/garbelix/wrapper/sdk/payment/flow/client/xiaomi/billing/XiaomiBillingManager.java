@@ -89,10 +89,6 @@ public class XiaomiBillingManager implements PurchasesUpdatedListener {
 
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         LogUtils.i(TAG, "onPurchasesUpdated:" + billingResult.getDebugMessage());
-        // Response code 10 is not forwarded to the listener
-        if (billingResult.getResponseCode() == 10) {
-            return;
-        }
         mBillingUpdatesListener.onPurchasesUpdated(billingResult.getResponseCode(), billingResult.getDebugMessage(), purchases);
     }
 
