@@ -222,7 +222,9 @@ public class GoogleBillingPaymentClient implements IGPCPaymentClient, BillingMan
 	@Override
 	public void destroy() {
 		LogUtils.i(TAG, "destroy billingManager:" + billingManager);
-		billingManager.destroy();
+		if (billingManager != null) {
+		    billingManager.destroy();
+		}
 	}
 
 	private void querySkuDetailsAsync(String skuType, List<String> skuList, final QuerySkuDetailsRunnable executeWhenFinished) {

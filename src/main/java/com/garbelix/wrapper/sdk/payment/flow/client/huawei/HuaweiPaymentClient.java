@@ -400,7 +400,7 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
             }
             return true;
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -215,7 +215,9 @@ public class XiaomiBillingPaymentClient implements IGPCPaymentClient, XiaomiBill
     @Override
     public void destroy() {
         LogUtils.i(TAG, "destroy billingManager:" + billingManager);
-        billingManager.destroy();
+        if (billingManager != null) {
+            billingManager.destroy();
+        }
     }
 
     @Override
