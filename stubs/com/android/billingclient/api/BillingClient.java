@@ -35,7 +35,7 @@ public class BillingClient {
 
     private static final List<Purchase> testPurchases = new ArrayList<>();
 
-    /** Test hook: the next purchase flows answer OK with these purchases, and they stay owned until consumed. */
+    /** Test hook: purchase flows for these purchases' products answer OK with them, and they stay owned until consumed. */
     public static synchronized void setTestPurchases(List<Purchase> purchases) {
         testPurchases.clear();
         if (purchases != null) {
@@ -96,11 +96,17 @@ public class BillingClient {
         if (!ready) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         }
-        List<Purchase> purchases;
+        List<Purchase> purchases = new ArrayList<>();
         synchronized (BillingClient.class) {
-            purchases = testPurchases.isEmpty() ? null : new ArrayList<>(testPurchases);
+            for (Purchase purchase : testPurchases) {
+                for (BillingFlowParams.ProductDetailsParams product : params.productDetailsParamsList) {
+                    if (purchase.getProducts().contains(product.productDetails.getProductId())) {
+                        purchases.add(purchase);
+                    }
+                }
+            }
         }
-        if (purchases == null) {
+        if (purchases.isEmpty()) {
             listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled"), null);
         } else {
             listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);

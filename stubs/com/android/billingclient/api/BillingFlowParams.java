@@ -6,7 +6,7 @@ import java.util.List;
 public class BillingFlowParams {
     private String obfuscatedAccountId;
     private String obfuscatedProfileId;
-    private List<ProductDetailsParams> productDetailsParamsList;
+    List<ProductDetailsParams> productDetailsParamsList;
     private SubscriptionUpdateParams subscriptionUpdateParams;
 
     public static Builder newBuilder() {
@@ -42,7 +42,7 @@ public class BillingFlowParams {
     }
 
     public static class ProductDetailsParams {
-        private ProductDetails productDetails;
+        ProductDetails productDetails;
         private String offerToken;
 
         public static Builder newBuilder() {
