@@ -1,0 +1,4 @@
+package com.garbelix.sdk.service.request.prefixe;
+
+public class GPCSDKServiceCall extends GPCServiceCallImpl {
+}
