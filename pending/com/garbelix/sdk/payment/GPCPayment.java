@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.wrapper.sdk.GPCSDKConstant;
-import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.operations.migrate.account.SessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
@@ -69,13 +69,13 @@ public class GPCPayment implements IGPCPayment {
     public GPCPayment(Activity activity) {
         this(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY,
                 GPCConfigurationManager.sharedInstance().configuration().getGameId(),
-                GPCSessionManager.sharedInstance().currentSession().getIGGId(), false);
+                SessionManager.sharedInstance().currentSession().getUserId(), false);
     }
 
     public GPCPayment(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         this(activity, paymentType,
                 GPCConfigurationManager.sharedInstance().configuration().getGameId(),
-                GPCSessionManager.sharedInstance().currentSession().getIGGId(), false);
+                SessionManager.sharedInstance().currentSession().getUserId(), false);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment;
 
-import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.operations.migrate.account.SessionManager;
 
 /**
  * 类说明：默认兼容处理
@@ -9,6 +9,6 @@ public class GPCRepaymentDefaultCompatProxy implements GPCRepaymentCompatProxy {
 
     @Override
     public String getIGGID() {
-        return GPCSessionManager.sharedInstance().currentSession().getIGGId();
+        return SessionManager.sharedInstance().currentSession().getUserId();
     }
 }

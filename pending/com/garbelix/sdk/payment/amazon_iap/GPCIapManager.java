@@ -18,7 +18,7 @@ import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
 import com.garbelix.sdk.payment.listener.PaymentItemsAndUserLimitListener;
 import com.garbelix.sdk.payment.service.PurchaseService;
 import com.garbelix.sdk.payment.service.bean.PurchaseLimitInfo;
-import com.garbelix.sdk.payment.service.listener.SubmittalAmazonOfPurchaseFinishedListener;
+import com.garbelix.sdk.payment.service.GPCPaymentGateway.SubmittalAmazonOfPurchaseFinishedListener;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
 import com.garbelix.wrapper.util.LocalStorage;
 import com.garbelix.wrapper.util.LogUtils;

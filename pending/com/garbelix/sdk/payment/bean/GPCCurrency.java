@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.bean;
 
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.DeviceUtil;
 
 import java.util.HashMap;

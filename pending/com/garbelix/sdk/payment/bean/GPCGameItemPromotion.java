@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.bean;
 
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class GPCGameItemPromotion implements Serializable {
 
     private int freePoints;
-    private GPCEasternStandardTime endAt;
+    private EasternStandardTime endAt;
     private int accountsFor;
     private String localizedMemo;
 
@@ -23,11 +23,11 @@ public class GPCGameItemPromotion implements Serializable {
         this.freePoints = freePoints;
     }
 
-    public GPCEasternStandardTime getEndAt() {
+    public EasternStandardTime getEndAt() {
         return endAt;
     }
 
-    public void setEndAt(GPCEasternStandardTime endAt) {
+    public void setEndAt(EasternStandardTime endAt) {
         this.endAt = endAt;
     }
 
@@ -51,7 +51,7 @@ public class GPCGameItemPromotion implements Serializable {
         GPCGameItemPromotion promotion = new GPCGameItemPromotion();
         promotion.setFreePoints(json.getInt("point"));
 
-        GPCEasternStandardTime endAt = new GPCEasternStandardTime();
+        EasternStandardTime endAt = new EasternStandardTime();
         endAt.initWithTimestampOfSecond(json.getLong("end_time"));
 
         promotion.setEndAt(endAt);

@@ -2,12 +2,12 @@ package com.garbelix.sdk.payment.external;
 
 import com.garbelix.sdk.payment.bean.GPCPurchaseRestriction;
 import com.garbelix.sdk.payment.listener.GPCPaymentAntiAddictionResultListener;
-import com.garbelix.sdk.payment.listener.GPCPaymentLimitStateListener;
-import com.garbelix.sdk.payment.listener.PaymentAdvanceOrderDataListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.GPCPaymentLimitStateListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentAdvanceOrderDataListener;
 import com.garbelix.sdk.payment.listener.PaymentItemsAndUserLimitListener;
-import com.garbelix.sdk.payment.listener.PaymentLimitStateWithPriorityListener;
-import com.garbelix.sdk.payment.listener.PaymentOrdersNoListener;
-import com.garbelix.sdk.payment.service.listener.ApprovalAppNotifyListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentLimitStateWithPriorityListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentOrdersNoListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.ApprovalAppNotifyListener;
 
 /**
  * paymentService 类的包装类

@@ -2,13 +2,13 @@ package com.garbelix.sdk.payment.external;
 
 import com.garbelix.sdk.payment.bean.GPCPurchaseRestriction;
 import com.garbelix.sdk.payment.listener.GPCPaymentAntiAddictionResultListener;
-import com.garbelix.sdk.payment.listener.GPCPaymentLimitStateListener;
-import com.garbelix.sdk.payment.listener.PaymentAdvanceOrderDataListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.GPCPaymentLimitStateListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentAdvanceOrderDataListener;
 import com.garbelix.sdk.payment.listener.PaymentItemsAndUserLimitListener;
-import com.garbelix.sdk.payment.listener.PaymentLimitStateWithPriorityListener;
-import com.garbelix.sdk.payment.listener.PaymentOrdersNoListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentLimitStateWithPriorityListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentOrdersNoListener;
 import com.garbelix.sdk.payment.service.PaymentService;
-import com.garbelix.sdk.payment.service.listener.ApprovalAppNotifyListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.ApprovalAppNotifyListener;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
 
 public class ExPaymentServiceImpl implements ExPaymentService {
@@ -37,12 +37,12 @@ public class ExPaymentServiceImpl implements ExPaymentService {
 
     @Override
     public void getWeChatOrder(String userid, String giftItemId, String price, String priceCurrencyCode, String extraInfo, PaymentAdvanceOrderDataListener listener) {
-        paymentService. getWeChatOrder(userid,giftItemId,price,priceCurrencyCode,extraInfo,listener);
+        paymentService. getWeChatOrder(userid,giftItemId,"","","1",extraInfo,listener);
     }
 
     @Override
     public void getAlipayOrder(String userid, String giftItemId, String price, String priceCurrencyCode, String subject, String extraInfo, PaymentOrdersNoListener listener) {
-        paymentService. getAlipayOrder(userid,giftItemId,price,priceCurrencyCode,subject,extraInfo,listener);
+        paymentService. getAlipayOrder(userid,giftItemId,"","","1",subject,extraInfo,listener);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.garbelix.sdk.payment.service;
 
 import com.garbelix.sdk.GPCIdsManager;
-import com.garbelix.sdk.service.interceptors.GPCStringContentCacheInterceptor;
-import com.garbelix.sdk.service.network.http.request.HTTPRequestHeadersDelegate;
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.service.interceptors.StringContentCacheInterceptor;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeadersDelegate;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class DeviceInfoHeaderDelegate implements HTTPRequestHeadersDelegate {
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-IGG-DEVICE", buildDeviceInfo(deviceInfoMap));
-        headers.putAll(GPCStringContentCacheInterceptor.HEADERS);
+        headers.putAll(StringContentCacheInterceptor.HEADERS);
         return headers;
     }
 

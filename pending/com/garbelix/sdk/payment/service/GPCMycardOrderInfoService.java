@@ -28,7 +28,7 @@ public class GPCMycardOrderInfoService {
     public void loadPaymentItems(String customerId, String productType, final PaymentItemsListener listener) {
 
         this.paymentService = new GPCPaymentService();
-        this.paymentService.loadPaymentItemList(customerId, productType, new GPCPaymentService.PaymentItemsListener() {
+        this.paymentService.loadPaymentItems(customerId, productType, new GPCPaymentService.PaymentItemsListener() {
             @Override
             public void onPaymentItemsLoadFinished(GPCException exception, String itemsJSONString) {
                 if (exception.isOccurred()) {

@@ -8,11 +8,11 @@ import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentLimitStateResult;
 import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
 import com.garbelix.sdk.payment.bean.GPCPurchaseRestriction;
-import com.garbelix.sdk.service.interceptors.GPCStringContentCacheInterceptor;
+import com.garbelix.operations.migrate.service.interceptors.StringContentCacheInterceptor;
 import com.garbelix.sdk.service.request.general.GPCDefaultRequestHeaders;
 import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
 import com.garbelix.sdk.utils.common.GPCURLHelper;
-import com.garbelix.sdk.utils.factory.Factory;
+import com.garbelix.operations.migrate.utils.factory.Factory;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -31,11 +31,11 @@ public class GPCPaymentService {
     private static String TAG = "GPCPaymentService";
     private static final int PARSE_ERROR_CODE = 100001;
 
-    private ILegacyServiceClient serviceClient;
+    private com.garbelix.operations.migrate.service.request.general.ILegacyServiceClient serviceClient;
 
     public GPCPaymentService() {
         serviceClient = Factory.serviceFactory().createService();
-        serviceClient.addHTTPInterceptor(new GPCStringContentCacheInterceptor());
+        serviceClient.addHTTPInterceptor(new StringContentCacheInterceptor());
     }
 
     public interface PaymentItemsListener {

@@ -12,24 +12,25 @@ import com.garbelix.sdk.payment.bean.GPCPaymentLimitStateResult;
 import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
 import com.garbelix.sdk.payment.bean.GPCPurchaseRestriction;
 import com.garbelix.sdk.payment.listener.GPCPaymentAntiAddictionResultListener;
-import com.garbelix.sdk.payment.listener.GPCPaymentLimitStateListener;
-import com.garbelix.sdk.payment.listener.PaymentAdvanceOrderDataListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.GPCPaymentLimitStateListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentAdvanceOrderDataListener;
 import com.garbelix.sdk.payment.listener.PaymentItemsAndUserLimitListener;
 import com.garbelix.sdk.payment.listener.PaymentItemsListener;
-import com.garbelix.sdk.payment.listener.PaymentItemsOrdersSerialListener;
-import com.garbelix.sdk.payment.listener.PaymentLimitStateWithPriorityListener;
-import com.garbelix.sdk.payment.listener.PaymentOrdersNoListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentItemsOrdersSerialListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentLimitStateWithPriorityListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentOrdersNoListener;
 import com.garbelix.sdk.payment.listener.PaymentQRPayListener;
 import com.garbelix.sdk.payment.listener.PaymentQRWaitingForPayListener;
 import com.garbelix.sdk.payment.service.bean.ProfileInfo;
 import com.garbelix.sdk.payment.service.bean.PurchaseLimitInfo;
 import com.garbelix.sdk.payment.service.bean.ValueHolder;
-import com.garbelix.sdk.payment.service.listener.ApprovalAppNotifyListener;
-import com.garbelix.sdk.service.interceptors.GPCStringContentCacheInterceptor;
+import com.garbelix.sdk.payment.service.GPCPaymentService.ApprovalAppNotifyListener;
+import com.garbelix.operations.migrate.service.interceptors.StringContentCacheInterceptor;
 import com.garbelix.sdk.service.request.general.GPCDefaultRequestHeaders;
 import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
+import com.garbelix.operations.migrate.service.request.general.LegacyServiceClient;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -46,19 +47,19 @@ import org.json.JSONObject;
 public class PaymentServiceImpl implements PaymentService {
     private static String TAG = "PaymentServiceAGImpl";
 
-    protected ILegacyServiceClient serviceClient;
+    protected com.garbelix.operations.migrate.service.request.general.ILegacyServiceClient serviceClient;
 
     public PaymentServiceImpl() {
-        serviceClient = ModulesManager.serviceFactory().getService();
+        serviceClient = new LegacyServiceClient(ModulesManager.serviceFactory().getHTTPService());
         //整个class所有请求都使用StringContent cache
-        serviceClient.addHTTPInterceptor(new GPCStringContentCacheInterceptor());
+        serviceClient.addHTTPInterceptor(new StringContentCacheInterceptor());
     }
 
     @Override
     public void antiAddiction(String sso_token, int pcId, String pay_method, double singleQuota, double dailyQuota, double monthlyQuota, String currency, GPCPaymentAntiAddictionResultListener listener) {
         LogUtils.d(TAG, "antiAddiction pcId:"+pcId + ", payMethod:"+pay_method+", dailyQuota:"+dailyQuota+", monthlyQuota:"+monthlyQuota+", currency:" + currency);
         LogUtils.d(TAG, "ssoToken is null?" + TextUtils.isEmpty(sso_token));
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("sso_token", sso_token);
         if (pcId >= 0) {
             params.put("pc_id", pcId + "");
@@ -125,7 +126,7 @@ public class PaymentServiceImpl implements PaymentService {
     protected static final int UNKNOWN_ERROR_CODE = 100002;
     protected static final int GENERAL_ERROR_CODE = 100001;
     protected void getUserLimit(String memberId, String gameId, int pcId, int isAntiAddictionEnabled, String antiAddictionTimeRange, double antiAddictionPCQ, GPCPaymentLimitStateListener listener){
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("m_id", memberId);
         params.put("g_id", gameId);
         if (pcId >= 0) {
@@ -440,13 +441,13 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public void getSamsungOrdersSerialNumber(String iggid, String itemId, String extra, final PaymentItemsOrdersSerialListener listener) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         String gameId = GPCConfigurationManager.sharedInstance().configuration().getGameId();
         params.put("game_id",gameId);
         params.put("iggid", iggid);
         params.put("item_id",itemId);
 
-        Map<String, String> body = new HashMap<String, String>();
+        HashMap<String, String> body = new HashMap<String, String>();
         body.put("payload",extra);
         serviceClient.postRequest("/pay/gateway/samsung/app/create", params, body, 15000, 15000, new GPCDefaultRequestHeaders(), new ILegacyServiceClient.GeneralRequestListener() {
             @Override

@@ -5,13 +5,13 @@ import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
-import com.garbelix.sdk.payment.service.listener.ApprovalAppNotifyListener;
-import com.garbelix.sdk.payment.service.listener.SubmittalAmazonOfPurchaseFinishedListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.ApprovalAppNotifyListener;
+import com.garbelix.sdk.payment.service.GPCPaymentGateway.SubmittalAmazonOfPurchaseFinishedListener;
 import com.garbelix.sdk.payment.service.listener.SubmittalFinishedListener;
-import com.garbelix.sdk.service.network.http.request.HTTPRequestHeadersDelegate;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestAGBuilder;
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;

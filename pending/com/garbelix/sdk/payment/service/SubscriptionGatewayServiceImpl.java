@@ -9,10 +9,10 @@ import com.garbelix.sdk.payment.service.bean.SubscriptionAvailability;
 import com.garbelix.sdk.payment.service.bean.SubscriptionNotifyResult;
 import com.garbelix.sdk.payment.service.listener.GPCSubscriptionAvailableListener;
 import com.garbelix.sdk.payment.service.listener.GPCSubscriptionNotifiedListener;
-import com.garbelix.sdk.service.network.http.request.HTTPRequestHeadersDelegate;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestAGBuilder;
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
@@ -60,12 +60,12 @@ public class SubscriptionGatewayServiceImpl implements SubscriptionService {
 
     @Override
     public void notifySubscription(GPCSDKConstant.PaymentType paymentType, String iggid, String gameId, String signedData, String signature, String transactionId, String payload, GPCSubscriptionNotifiedListener listener) {
-        HashMap<Object, Object> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("iggid", iggid);
         parameters.put("game_id", gameId);
         parameters.put("signature", signature);
         parameters.put("transaction_id", transactionId);
-        HashMap<Object, Object> body = new HashMap<>();
+        HashMap<String, String> body = new HashMap<>();
         body.put("payload", payload);
         body.put("signed_data", signedData);
         GPCServiceRequest.Builder builder = new GPCServiceRequestAGBuilder("/pay/gateway/android/sub/notify")
@@ -120,7 +120,7 @@ public class SubscriptionGatewayServiceImpl implements SubscriptionService {
 
     @Override
     public void isSubscriptionAvailable(String iggid, String gameId, String itemId, GPCSubscriptionAvailableListener listener) {
-        HashMap<Object, Object> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("iggid", iggid);
         parameters.put("game_id", gameId);
         parameters.put("item_id", itemId);

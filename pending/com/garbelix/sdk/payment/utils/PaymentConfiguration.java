@@ -3,7 +3,7 @@ package com.garbelix.sdk.payment.utils;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.utils.common.I18N;
+import com.garbelix.operations.migrate.utils.common.I18N;
 
 /**
  * The payment configuration singleton.

@@ -8,6 +8,7 @@ import com.garbelix.sdk.payment.service.SubscriptionService;
 import com.garbelix.sdk.payment.service.SubscriptionGatewayServiceImpl;
 import com.garbelix.sdk.payment.service.PurchaseGatewayService;
 import com.garbelix.sdk.payment.service.PaymentServiceImpl;
+import com.garbelix.operations.migrate.utils.factory.ModuleBaseFactory;
 import com.garbelix.wrapper.util.LogUtils;
 
 public final class PaymentFactory extends ModuleBaseFactory {

@@ -3,7 +3,7 @@ package com.garbelix.sdk.utils.modules;
 import android.content.Context;
 
 import com.garbelix.sdk.GPCConfiguration;
-import com.garbelix.sdk.utils.modules.annotation.ModuleTarget;
+import com.garbelix.operations.migrate.utils.modules.annotation.ModuleTarget;
 
 @ModuleTarget("PaymentModule")
 public class PaymentModule implements Module {

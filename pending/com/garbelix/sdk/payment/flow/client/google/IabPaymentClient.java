@@ -31,7 +31,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeList
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientPurchasedListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQueryPurchasesListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQuerySkuDetailsResponseListener;
-import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;

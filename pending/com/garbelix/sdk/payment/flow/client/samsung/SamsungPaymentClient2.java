@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.operations.migrate.account.SessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
@@ -16,7 +16,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeList
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientPurchasedListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQueryPurchasesListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientQuerySkuDetailsResponseListener;
-import com.garbelix.sdk.payment.listener.PaymentItemsOrdersSerialListener;
+import com.garbelix.sdk.payment.service.GPCPaymentService.PaymentItemsOrdersSerialListener;
 import com.garbelix.sdk.payment.service.PaymentService;
 import com.garbelix.sdk.utils.factory.PaymentFactory;
 import com.garbelix.wrapper.util.LogUtils;
@@ -416,7 +416,7 @@ public class SamsungPaymentClient2 implements IGPCPaymentClient {
         LogUtils.d(TAG, "getOrderSign serverId:" + serverId);
 
         paymentService.getSamsungOrdersSerialNumber(
-                GPCSessionManager.sharedInstance().currentSession().getIGGId(), sku, developPayload,
+                SessionManager.sharedInstance().currentSession().getUserId(), sku, developPayload,
                 new PaymentItemsOrdersSerialListener() {
                     @Override
                     public void onPaymentItemsOrdersSerialFinished(GPCException exception, String serialNumber) {
