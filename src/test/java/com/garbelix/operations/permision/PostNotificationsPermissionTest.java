@@ -15,6 +15,7 @@ import com.garbelix.operations.OperationsSDKApplication;
 import com.garbelix.operations.permision.listener.OnPermissionCustomUIOperationListener;
 import com.garbelix.operations.permision.listener.OnRequestPermissionResultListener;
 import com.garbelix.operations.permision.listener.OnShowPermissionCustomNotificationUI;
+import com.garbelix.operations.permision.ui.GPCPermissionUIConfiguration;
 import com.garbelix.operations.sdk.R;
 import com.garbelix.operations.utils.PackageHelperKt;
 
@@ -30,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * POST_NOTIFICATIONS as a game asks for it through OperationsSDK, with the default dialogs and with its own UI.
+ * POST_NOTIFICATIONS as a game asks for it through OperationsSDK, with the default dialogs and with its own UI;
+ * the media permission the photo selector asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostNotificationsPermissionTest {
@@ -78,6 +80,25 @@ public class PostNotificationsPermissionTest {
         assertEquals(POST, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         OperationsSDK.sharedInstance().onRequestPermissionResult(activity, requestCode, new String[]{POST}, new int[]{result});
+    }
+
+    @Test
+    public void mediaPermissionDeniedForeverOffersTheSettingsPage() {
+        GPCEasyPermission permission = GPCEasyPermission.sharedInstance();
+        permission.setUIConfiguration(new GPCPermissionUIConfiguration.Builder().build());
+        permission.setRequestPermissionResultListener(listener);
+        permission.requestMediaPermission(activity, 7);
+        click(R.id.tv_positive);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO), List.of(asked));
+        OperationsSDK.sharedInstance().onRequestPermissionResult(activity, 7, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        click(R.id.tv_positive);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        permission.requestMediaPermission(activity, 7);
+        click(R.id.tv_negative);
+        assertEquals(List.of("noAsked", "denied"), results);
     }
 
     @Test
