@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.garbelix.operations.OperationsSDK;
 import com.garbelix.operations.utils.LogUtils;
 import com.garbelix.sdk.payment.IGPCRepayment;
-import com.garbelix.tsh.TSHybrid;
+import com.garbelix.tsh.TSHybridKotlin;
 import com.garbelix.tsh.base.TSHybridDialogImpl;
 import com.garbelix.tsh.base.TSHybridDialogSingleton;
 import com.garbelix.tsh.bean.TSHybridAppearance;
 
 public class TSHHelper {
 
-    public static TSHybrid getTSHybridInstance(String gameID, String token) {
+    public static TSHybridKotlin getTSHybridInstance(String gameID, String token) {
         return OperationsSDK.sharedInstance().ticketService();
     }
 
