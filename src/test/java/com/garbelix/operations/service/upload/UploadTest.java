@@ -132,6 +132,13 @@ public class UploadTest {
             assertEquals((byte) 0xFF, bytes[0]);
             assertEquals((byte) 0xD8, bytes[1]);
         }
+
+        // the upload token is cached now; a file that cannot be read is reported to the page as a file error
+        UploadFileInfoJ gone = image("TSH", 48);
+        gone.setAbsoluteFileSystemPath(new File(context.getCacheDir(), "gone.png").getAbsolutePath());
+        UploadFileManager.Companion.sharedInstance().uploadFile(context, gone, listener);
+        OpsTestSupport.waitFor(events, 1);
+        assertEquals("file:8001", events.get(0));
     }
 
     @Test
