@@ -1,0 +1,117 @@
+package com.garbelix.sdk.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.trivialdrives.util.IabHelper;
+import com.garbelix.operations.OpsTestSupport;
+import com.garbelix.sdk.GPCConfigurationManager;
+import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
+import com.garbelix.sdk.payment.utils.PaymentInfoStorage;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.KeyPair;
+import java.util.Collections;
+import java.util.List;
+
+import backend.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPCPaymentTest {
+    private static final String USER = "20001";
+
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
+    private GPCPayment payment;
+
+    @After
+    public void tearDown() {
+        IabHelper.setTestPurchases(null);
+        if (payment != null) {
+            payment.destroy();
+        }
+    }
+
+    private PaymentTestSupport.Recorder start() throws Exception {
+        OpsTestSupport.startWithBackend(backend, USER);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        payment = new GPCPayment(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, TestBackend.GAME_ID, USER, false);
+        PaymentTestSupport.Recorder recorder = new PaymentTestSupport.Recorder();
+        payment.initialize(recorder);
+        OpsTestSupport.waitFor(recorder.events, 1);
+        assertEquals("prepared:0", recorder.events.get(0));
+        // the pending-order scheduler's first look at the store runs at once on its timer thread
+        Thread.sleep(500);
+        return recorder;
+    }
+
+    @Test
+    public void cancelledPurchaseReportsCancelled() throws Exception {
+        PaymentTestSupport.paymentKey();
+        PaymentTestSupport.Recorder recorder = start();
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("started:0", recorder.events.get(1));
+        assertEquals("failed:IAB_CANCELED", recorder.events.get(2));
+        assertTrue(backend.server().receipts(USER).isEmpty());
+    }
+
+    @Test
+    public void paidPurchaseReachesTheGatewayAndIsConsumed() throws Exception {
+        KeyPair keys = PaymentTestSupport.paymentKey();
+        PaymentTestSupport.Recorder recorder = start();
+        IabHelper.setTestPurchases(Collections.singletonList(PaymentTestSupport.purchase(keys, "inapp", "gem_100", "tok1")));
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("finished:gem_100", recorder.events.get(2));
+        List<JSONObject> receipts = backend.server().receipts(USER);
+        assertEquals(1, receipts.size());
+        assertEquals("gem_100", receipts.get(0).getString("product"));
+        JSONObject payload = new JSONObject(receipts.get(0).getString("payload"));
+        assertEquals("c1", payload.getString("cha_id"));
+        assertEquals("1", payload.getString("pm_type"));
+        // consumed: the store owns it no more
+        IabHelper helper = new IabHelper();
+        helper.setSignatureBase64(GPCConfigurationManager.sharedInstance().configuration().getPaymentKey());
+        final int[] owned = {-1};
+        helper.queryInventoryAsync((result, inventory) -> owned[0] = inventory.getAllPurchases().size());
+        assertEquals(0, owned[0]);
+    }
+
+    @Test
+    public void purchaseSignedWithAnotherKeyIsRefused() throws Exception {
+        KeyPair other = PaymentTestSupport.paymentKey();
+        PaymentTestSupport.paymentKey();
+        IabHelper.setTestPurchases(Collections.singletonList(PaymentTestSupport.purchase(other, "inapp", "gem_100", "tok2")));
+        PaymentTestSupport.Recorder recorder = start();
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("failed:IAB_PURCHASE", recorder.events.get(2));
+        assertTrue(backend.server().receipts(USER).isEmpty());
+    }
+
+    @Test
+    public void pendingOrderIsSubmittedWithItsCachedPayload() throws Exception {
+        KeyPair keys = PaymentTestSupport.paymentKey();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String payload = new JSONObject().put("u_id", USER).put("server_id", 3).put("cha_id", "c9").put("pm_type", "1").toString();
+        new PaymentInfoStorage(activity).savePurchaseInfo(new PaymentInfoStorage.PurchaseInfo("GPA.tok3", USER, TestBackend.GAME_ID, payload));
+        // the store still holds an order whose submit never finished
+        IabHelper.setTestPurchases(Collections.singletonList(PaymentTestSupport.purchase(keys, "inapp", "gem_550", "tok3")));
+        PaymentTestSupport.Recorder recorder = start();
+        OpsTestSupport.waitFor(recorder.events, 2);
+        assertEquals("finished:gem_550", recorder.events.get(1));
+        assertEquals("c9", new JSONObject(backend.server().receipts(USER).get(0).getString("payload")).getString("cha_id"));
+    }
+}
