@@ -151,7 +151,7 @@ public class GPCRepayment implements IGPCRepayment, IGPCPurchaseStateListener {
 
     @Override
     public void onGPCPurchaseStartingFinished(GPCException throwable) {
-        listener.onRepaymentFailed(GPCExceptionUtils.instantiatedException("121001", "10"), currentItem);
+        if (throwable.isOccurred()) listener.onRepaymentFailed(GPCExceptionUtils.instantiatedException("121001", "10"), currentItem);
     }
 
     @Override

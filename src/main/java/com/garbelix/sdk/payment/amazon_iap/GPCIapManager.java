@@ -24,6 +24,8 @@ import com.garbelix.wrapper.util.LocalStorage;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -153,6 +155,7 @@ public class GPCIapManager {
      */
     public void initialize(final GPCPurchaseListener purchaseListener) {
         this.purchaseListener = purchaseListener;
+        PurchasingService.registerListener(context, new GPCIapPurchasingListener(this));
     }
 
     /**
@@ -208,6 +211,15 @@ public class GPCIapManager {
                         searchTimes = itemCount / SEARCHPRECOUNT;
                         if ((itemCount % 20) != 0) {
                             searchTimes++;
+                        }
+                        loadItemsEnd.set(searchTimes == 0);
+                        List<GPCGameItem> items = limitInfo.getExtraItems();
+                        for (int i = 0; i < itemCount; i += SEARCHPRECOUNT) {
+                            Set<String> skus = new HashSet<>();
+                            for (GPCGameItem item : items.subList(i, Math.min(i + SEARCHPRECOUNT, itemCount))) {
+                                skus.add(String.valueOf(item.getId()));
+                            }
+                            PurchasingService.getProductData(skus);
                         }
                         paymentItemsListener.onPaymentItemsLoadFinished(GPCException.noneException(), limitInfo.getExtraItems());
                     }

@@ -79,8 +79,8 @@ public class GPCGameItem implements Serializable {
         item.setId(itemJson.getInt("id"));
         item.setTitle(itemJson.getString("name"));
         item.setPoint(itemJson.getInt("point"));
-        item.setType(itemJson.getInt("category"));
-        item.setCategory(itemJson.getInt("type"));
+        item.setType(itemJson.getInt("type"));
+        item.setCategory(itemJson.getInt("category"));
         if (!itemJson.isNull("flag"))
             item.setFlag(itemJson.getInt("flag"));
 

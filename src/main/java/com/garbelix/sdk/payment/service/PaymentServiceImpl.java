@@ -3,6 +3,7 @@ package com.garbelix.sdk.payment.service;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
+import com.garbelix.sdk.GPCIdsManager;
 import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
@@ -574,7 +575,7 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public void getApprovalAppNotify(String iggid, String game_id, String item_id, String transaction_data, String signature, String signature_hash_type, final ApprovalAppNotifyListener listener) {
-        PaymentFactory.getPurchaseService().getApprovalAppNotify(iggid, game_id, item_id, transaction_data, signature, signature_hash_type, new ApprovalAppNotifyListener() {
+        PaymentFactory.getPurchaseService().getApprovalAppNotify(GPCIdsManager.sharedInstance().getADID(), iggid, game_id, transaction_data, signature, signature_hash_type, new ApprovalAppNotifyListener() {
             @Override
             public void onComplete(GPCException error) {
                 listener.onComplete(error);

@@ -70,7 +70,7 @@ public class GPCPaymentItemsComposer implements PaymentClientInitializeListener 
         int count = subItemsList.size() > item2List.size() ? subItemsList.size() : item2List.size();
         final int totalBatches = count;
         final int[] batchIndex = {0};
-        paymentClient.querySkuDetails(itemSkuId, subItemSkuId, new PaymentClientQuerySkuDetailsResponseListener() {
+        paymentClient.querySkuDetails(getBatch(item2List, 0), getBatch(subItemsList, 0), new PaymentClientQuerySkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(GPCException exception,
                                              List<GPCPaymentClientSkuDetails> skuDetailsList) {

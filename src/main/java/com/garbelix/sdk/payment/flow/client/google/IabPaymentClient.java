@@ -206,7 +206,7 @@ public class IabPaymentClient implements IabHelper.OnIabPurchaseFinishedListener
         if (skuDetailsQuerier == null) {
             skuDetailsQuerier = new GPCSkuDetailsQuerier(activity, paymentType);
         }
-        skuDetailsQuerier.compose(subsIds, inappIds, new GPCSkuDetailsQuerier.GPCPaymentCardsComposedListener() {
+        skuDetailsQuerier.compose(inappIds, subsIds, new GPCSkuDetailsQuerier.GPCPaymentCardsComposedListener() {
             @Override
             public void onPaymentCardsComposed(GPCException exception, List<SkuDetails> skuDetailsList) {
                 listener.onSkuDetailsResponse(GPCException.noneException(), convertSkuDetails(skuDetailsList));

@@ -11,6 +11,7 @@ import com.garbelix.sdk.payment.GPCPayment;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientSkuDetails;
 import com.garbelix.sdk.payment.flow.client.IGPCPaymentClient;
+import com.garbelix.sdk.payment.flow.client.ConsumeResult;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientAcknowledgePurchaseListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientConsumePurchaseListener;
 import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeListener;
@@ -301,7 +302,7 @@ public class HuaweiPaymentClient2 implements IGPCPaymentClient {
     public void consume(GPCPaymentClientPurchase purchase, String productType, PaymentClientConsumePurchaseListener listener) {
         // Create a request to consume an in-app payment item.
         String token = purchase.getToken();
-        if (pendingPurchases.contains(token)) {
+        if (pendingPurchases.containsKey(token)) {
             return;
         }
         pendingPurchases.put(token, purchase);
@@ -315,12 +316,14 @@ public class HuaweiPaymentClient2 implements IGPCPaymentClient {
 
             @Override
             public void onSuccess(ConsumePurchaseResult result) {
-
+                pendingPurchases.remove(token);
+                consumeListeners.remove(token).onConsumeFinished(GPCException.noneException(), purchase);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                pendingPurchases.remove(token);
+                consumeListeners.remove(token).onConsumeFinished(GPCException.exception(ConsumeResult.FAIL + ""), purchase);
             }
         });
     }

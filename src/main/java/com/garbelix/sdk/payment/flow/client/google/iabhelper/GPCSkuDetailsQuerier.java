@@ -86,10 +86,10 @@ public class GPCSkuDetailsQuerier {
     }
 
     private void notifyComposeFinished(GPCException exception, GPCPaymentCardsComposedListener listener, List<SkuDetails> detailsList) {
+        composing.compareAndSet(true, false);
         if (listener != null) {
             listener.onPaymentCardsComposed(exception, detailsList);
         }
-        composing.compareAndSet(true, false);
     }
 
     public void destroy() {
