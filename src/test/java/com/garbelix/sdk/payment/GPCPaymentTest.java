@@ -8,7 +8,10 @@ import android.app.Activity;
 import com.android.trivialdrives.util.IabHelper;
 import com.garbelix.operations.OpsTestSupport;
 import com.garbelix.sdk.GPCConfigurationManager;
+import com.garbelix.sdk.error.GPCException;
+import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
+import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
 import com.garbelix.sdk.payment.utils.PaymentInfoStorage;
 import com.garbelix.wrapper.sdk.GPCSDKConstant;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.KeyPair;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.TestBackend;
 
@@ -113,5 +117,32 @@ public class GPCPaymentTest {
         OpsTestSupport.waitFor(recorder.events, 2);
         assertEquals("finished:gem_550", recorder.events.get(1));
         assertEquals("c9", new JSONObject(backend.server().receipts(USER).get(0).getString("payload")).getString("cha_id"));
+    }
+
+    @Test
+    public void loadItemsListsTheGameItemsWithPricesAndLimit() throws Exception {
+        PaymentTestSupport.paymentKey();
+        start();
+        final List<List<GPCGameItem>> loaded = new CopyOnWriteArrayList<>();
+        payment.loadItems(new GPCPayment.GPCPaymentItemsListener() {
+            @Override
+            public void onPaymentItemsLoadFinished(GPCException e, List<GPCGameItem> items) {
+                loaded.add(items);
+            }
+
+            @Override
+            public void onLoadCachePaymentItemsFinished(List<GPCGameItem> items) {
+            }
+        });
+        OpsTestSupport.waitFor(loaded, 1);
+        List<GPCGameItem> items = loaded.get(0);
+        assertEquals(4, items.size());
+        GPCGameItem gem = null;
+        for (GPCGameItem item : items) {
+            gem = item.getId() == 1001 ? item : gem;
+        }
+        assertEquals(1, gem.getCategory());
+        assertEquals("100 Gems", gem.getTitle());
+        assertEquals(GPCPaymentPurchaseLimitation.GPCPaymentPurchaseLimitationNone.getValue(), payment.getPurchaseLimit());
     }
 }
