@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -78,6 +79,8 @@ public class TSHPanelTest {
     }
 
     private Activity game;
+    /** panels the test opened, closed after it (they listen on EventHub) */
+    private final List<Runnable> closers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -96,6 +99,10 @@ public class TSHPanelTest {
 
     @After
     public void tearDown() {
+        for (Runnable closer : closers) {
+            closer.run();
+        }
+        idle();
         RunningTimeConfiguration.getInstance().isTSHDialogModel = false;
         TSHybridKotlin.Companion.sharedInstance().supportTSHSingleTask(false);
         GPCBridgeDispatcher.sharedInstance().destroy();
@@ -114,7 +121,9 @@ public class TSHPanelTest {
 
         tsh.showTicketPanel(game, "T-9");
         Intent intent = shadowOf(game).getNextStartedActivity();
-        TSHybridWebViewController panel = Robolectric.buildActivity(TSHybridWebViewController.class, intent).setup().get();
+        ActivityController<TSHybridWebViewController> controller = Robolectric.buildActivity(TSHybridWebViewController.class, intent).setup();
+        closers.add(controller::destroy);
+        TSHybridWebViewController panel = controller.get();
         idle();
         WebView webView = panel.findViewById(R.id.wv_tsh);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -145,7 +154,9 @@ public class TSHPanelTest {
         tsh.showPanel(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(TSHybridWebViewSingleTaskController.class.getName(), intent.getComponent().getClassName());
-        TSHybridWebViewSingleTaskController panel = Robolectric.buildActivity(TSHybridWebViewSingleTaskController.class, intent).setup().get();
+        ActivityController<TSHybridWebViewSingleTaskController> controller = Robolectric.buildActivity(TSHybridWebViewSingleTaskController.class, intent).setup();
+        closers.add(controller::destroy);
+        TSHybridWebViewSingleTaskController panel = controller.get();
         idle();
         assertTrue(TSHSingleTaskLauncher.INSTANCE.isActive(panel));
         assertTrue(shadowOf((WebView) panel.findViewById(R.id.wv_tsh)).getLastLoadedUrl().contains("sso_token=sso-1"));
@@ -164,12 +175,14 @@ public class TSHPanelTest {
         idle();
         assertTrue(RunningTimeConfiguration.getInstance().isTSHDialogModel);
         TSHybridWebViewDialogController dialog = (TSHybridWebViewDialogController) ShadowDialog.getLatestDialog();
+        closers.add(dialog::dismiss);
         String url = shadowOf(dialog.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.contains("question_id=T-9") && url.contains("method=detail"));
 
         TSHybridDialogSingleton.INSTANCE.get().showPanel(launched);
         idle();
         dialog = (TSHybridWebViewDialogController) ShadowDialog.getLatestDialog();
+        closers.add(dialog::dismiss);
         assertTrue(shadowOf(dialog.getWebView()).getLastLoadedUrl().endsWith("&method="));
     }
 }
