@@ -18,6 +18,7 @@ import com.garbelix.operations.base.CompatProxyManager;
 import com.garbelix.operations.base.JavaScriptHandlerImpl;
 import com.garbelix.operations.base.RunningTimeConfiguration;
 import com.garbelix.operations.compact.OperationsCompatProxy;
+import com.garbelix.operations.utils.PackageHelperKt;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.GPCRepaymentCompatProxy;
 import com.garbelix.sdk.payment.IGPCRepayment;
@@ -84,9 +85,7 @@ public class TSHPanelTest {
 
     @Before
     public void setUp() {
-        // the game's app label (a host app always has one; the SDK's own manifest has none)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.brateno").applicationInfo.labelRes = R.string.ops_a_ok;
+        PackageHelperKt.setCustomAppName("Game");
         OperationsSDKApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
         CompatProxyManager.sharedInstance().setProxy(new OperationsCompatProxy() {
             @Override public String getUserId() { return "u-1"; }

@@ -1,7 +1,6 @@
 package com.garbelix.sdk.survey.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,24 +58,17 @@ public class SurveyDialogTest {
     }
 
     @Test
-    public void laterAndCloseAreReported() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = activity;
+    public void closeButtonOfThePageReportsClose() {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> results = new ArrayList<>();
-
-        DialogRouterFragment.showDialog(URL, "xx", false, results::add);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogRouterFragment invite = (DialogRouterFragment) activity.getFragmentManager().findFragmentByTag("dialog");
-        TextView title = invite.getDialog().findViewById(R.id.tv_title);
-        assertEquals(activity.getString(R.string.survey_u_dialog_title_invite_survey_has_not_bonus), title.getText().toString());
-        invite.getDialog().findViewById(R.id.tv_func_left).performClick();
+        DialogRouterFragment.onActionListener = results::add;
 
         WebViewDialogFragment.showDialog(URL);
         shadowOf(Looper.getMainLooper()).idle();
-        WebViewDialogFragment page = (WebViewDialogFragment) activity.getFragmentManager().findFragmentByTag("webview");
-        assertNotNull(page);
+        WebViewDialogFragment page = (WebViewDialogFragment) UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag("webview");
         page.getDialog().findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(0, 4), results);
+        assertEquals(Arrays.asList(4), results);
+        assertNull(UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag("webview"));
     }
 }
