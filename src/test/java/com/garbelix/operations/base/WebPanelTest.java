@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Base64;
 
 import backend.TestBackend;
 
@@ -114,6 +117,27 @@ public class WebPanelTest {
         assertEquals("https://example.org/faq", shadowOf((WebView) sheet.findViewById(R.id.web)).getLastLoadedUrl());
 
         assertTrue(JavaScriptHandlerImpl.class.getMethod("openRepaymentDialog").isAnnotationPresent(JavascriptInterface.class));
+        controller.destroy();
+    }
+
+    @Test
+    public void sharedImageIsDownloadedSharedAndReportedToThePage() throws Exception {
+        sdk.liveChat().showPanel(game);
+        ActivityController<LiveChatWebViewController> controller =
+                Robolectric.buildActivity(LiveChatWebViewController.class, shadowOf(game).getNextStartedActivity()).setup();
+        LiveChatWebViewController panel = controller.get();
+        ShadowWebView web = shadowOf(panel.getWebView());
+        JavaScriptHandlerImpl gpc = (JavaScriptHandlerImpl) web.getJavascriptInterface("gpc");
+        String url = "https://storage." + backend.server().domain() + "/image/banner.png?w=8&h=8";
+        gpc.shareImageURL("Banner", Base64.getEncoder().encodeToString(url.getBytes("UTF-8")), "task-1");
+        for (int i = 0; i < 1000 && !String.valueOf(web.getLastEvaluatedJavascript()).contains("GPCShareKit"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:GPCShareKit.shareImageURLCallback('task-1', ") && js.contains("success"));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
         controller.destroy();
     }
 }
