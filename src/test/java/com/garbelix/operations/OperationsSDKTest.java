@@ -1,9 +1,11 @@
 package com.garbelix.operations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,17 +15,22 @@ import com.garbelix.operations.compact.OperationsCompatProxy;
 import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.migrate.familyurl.FamilyUrlManager;
 import com.garbelix.operations.migrate.utils.modules.ServerTimeModule;
+import com.garbelix.operations.utils.SDKBackgroundUtil;
 import com.garbelix.tsh.TSHybridKotlin;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tsh.singletask.launcher.internal.TSHSingleTaskLauncher;
 
 /**
  * The SDK as a game starts it: bootstrap, init, its proxy, its switches and the server-time sync broadcast.
@@ -34,6 +41,17 @@ public class OperationsSDKTest {
     @Before
     public void setUp() {
         OperationsSDKApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void bootstrapFollowsTheGamesActivities() {
+        int before = SDKBackgroundUtil.getCount();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(before + 1, SDKBackgroundUtil.getCount());
+        assertTrue(TSHSingleTaskLauncher.sActivities.contains(game.get()));
+        game.pause().stop().destroy();
+        assertEquals(before, SDKBackgroundUtil.getCount());
+        assertFalse(TSHSingleTaskLauncher.sActivities.contains(game.get()));
     }
 
     @Test
