@@ -53,7 +53,8 @@ public class PrimeMembershipTest {
         PrimeMembershipAppearance appearance = new PrimeMembershipAppearance();
         appearance.setHeaderBackgroundColor("#202020");
         prime.setAppearance(appearance);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> gameController = Robolectric.buildActivity(Activity.class).setup();
+        Activity game = gameController.get();
         prime.showPanel(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("#202020", intent.getStringExtra("HEADER_BACKGROUND_COLOR"));
@@ -63,6 +64,7 @@ public class PrimeMembershipTest {
         String url = shadowOf((WebView) panel.get().findViewById(R.id.wv_tsh)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://goto." + backend.server().domain() + "/game/prime/" + TestBackend.GAME_ID + "?sso_token="));
         assertFalse(url.endsWith("sso_token="));
-        panel.destroy();
+        panel.pause().stop().destroy();
+        gameController.pause().stop().destroy();
     }
 }

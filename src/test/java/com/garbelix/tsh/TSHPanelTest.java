@@ -93,7 +93,9 @@ public class TSHPanelTest {
             @Override public String getSecretKey() { return "k"; }
             @Override public void getSSOTokenForWeb(GetWebSSOTokenListener listener) { listener.onComplete(null, "sso-1"); }
         });
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> gameController = Robolectric.buildActivity(Activity.class).setup();
+        closers.add(() -> gameController.pause().stop().destroy());
+        game = gameController.get();
     }
 
     @After
@@ -121,7 +123,7 @@ public class TSHPanelTest {
         tsh.showTicketPanel(game, "T-9");
         Intent intent = shadowOf(game).getNextStartedActivity();
         ActivityController<TSHybridWebViewController> controller = Robolectric.buildActivity(TSHybridWebViewController.class, intent).setup();
-        closers.add(controller::destroy);
+        closers.add(() -> controller.pause().stop().destroy());
         TSHybridWebViewController panel = controller.get();
         idle();
         WebView webView = panel.findViewById(R.id.wv_tsh);
@@ -154,7 +156,7 @@ public class TSHPanelTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(TSHybridWebViewSingleTaskController.class.getName(), intent.getComponent().getClassName());
         ActivityController<TSHybridWebViewSingleTaskController> controller = Robolectric.buildActivity(TSHybridWebViewSingleTaskController.class, intent).setup();
-        closers.add(controller::destroy);
+        closers.add(() -> controller.pause().stop().destroy());
         TSHybridWebViewSingleTaskController panel = controller.get();
         idle();
         assertTrue(TSHSingleTaskLauncher.INSTANCE.isActive(panel));
@@ -168,7 +170,9 @@ public class TSHPanelTest {
     @Test
     public void dialogModelOpensThePageTheNotificationNamed() {
         Intent fromNotification = TSHIntentHelper.getDialogTicketPanel(game, Activity.class.getName(), "T-9", null);
-        Activity launched = Robolectric.buildActivity(Activity.class, fromNotification).setup().get();
+        ActivityController<Activity> launchedController = Robolectric.buildActivity(Activity.class, fromNotification).setup();
+        closers.add(() -> launchedController.pause().stop().destroy());
+        Activity launched = launchedController.get();
 
         TSHybridDialogSingleton.INSTANCE.get().showPanel(launched);
         idle();
