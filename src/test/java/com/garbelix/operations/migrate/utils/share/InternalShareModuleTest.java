@@ -3,19 +3,24 @@ package com.garbelix.operations.migrate.utils.share;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.garbelix.operations.migrate.SDKStart;
 import com.garbelix.operations.migrate.bean.conf.FamilyConf;
 import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.TestBackend;
 
@@ -41,6 +46,15 @@ public class InternalShareModuleTest {
             results.add("failed:" + message);
         }
     };
+
+    /** FileProvider keeps the roots of the first app it saw; each Robolectric test has new folders. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void tearDown() {
