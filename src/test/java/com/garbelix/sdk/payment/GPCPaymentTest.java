@@ -49,7 +49,7 @@ public class GPCPaymentTest {
 
     private PaymentTestSupport.Recorder start() throws Exception {
         OpsTestSupport.startWithBackend(backend, USER);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         payment = new GPCPayment(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, TestBackend.GAME_ID, USER, false);
         PaymentTestSupport.Recorder recorder = new PaymentTestSupport.Recorder();
         payment.initialize(recorder);
@@ -108,7 +108,7 @@ public class GPCPaymentTest {
     @Test
     public void pendingOrderIsSubmittedWithItsCachedPayload() throws Exception {
         KeyPair keys = PaymentTestSupport.paymentKey();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         String payload = new JSONObject().put("u_id", USER).put("server_id", 3).put("cha_id", "c9").put("pm_type", "1").toString();
         new PaymentInfoStorage(activity).savePurchaseInfo(new PaymentInfoStorage.PurchaseInfo("GPA.tok3", USER, TestBackend.GAME_ID, payload));
         // the store still holds an order whose submit never finished

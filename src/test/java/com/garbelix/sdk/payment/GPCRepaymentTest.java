@@ -46,7 +46,7 @@ public class GPCRepaymentTest {
     public void repayBuysTheItemAndReportsEachStep() throws Exception {
         KeyPair keys = PaymentTestSupport.paymentKey();
         OpsTestSupport.startWithBackend(backend, USER);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         repayment.setRepaymentCompatProxy(() -> USER);
         repayment.initialize(activity, new IGPCRepaymentListener() {
             public void onTransactionPurchasePurchasing(GPCException e, GPCRepaymentItem item) {

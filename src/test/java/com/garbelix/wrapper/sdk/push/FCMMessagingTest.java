@@ -56,6 +56,7 @@ public class FCMMessagingTest {
 
     @Test
     public void gamePushesGoToTheHandlerAndLiveChatPushesToOperationsSdk() {
+        com.garbelix.operations.utils.SDKBackgroundUtil.setCount(0); // the game is in the background
         GameMessagingService service = Robolectric.setupService(GameMessagingService.class);
         GameMessagingService.handled.clear();
         service.onMessageReceived(message("msg", "Your troops are back", "m_qid", "q-1"));
