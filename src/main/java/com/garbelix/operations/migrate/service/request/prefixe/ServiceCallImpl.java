@@ -76,7 +76,7 @@ public class ServiceCallImpl implements IServiceCall {
         }
         ServiceRequest.RequestMethod get = request.getMethod();
         ServiceURLBuilder serviceURLBuilder = request.getServiceURLBuilder();
-        String path = serviceURLBuilder.getPath();
+        String path = request.getPath();
         List<LinkInfo> prefixes = request.getServiceURLBuilder().getPrefixes();
         HashMap<String, String> params = request.getParameters();
         HashMap<String, String> heads = request.getHeads();

@@ -5,6 +5,8 @@ import com.garbelix.operations.migrate.bean.conf.FamilyConf;
 import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.migrate.service.request.cgi.ServiceRequest;
 import com.garbelix.operations.migrate.service.request.cgi.builder.ServiceRequestAGBuilder;
+import com.garbelix.operations.migrate.service.request.cgi.builder.ServiceRequestUMSBuilder;
+import com.garbelix.operations.migrate.service.request.prefixe.ServiceCall;
 import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 
 import org.json.JSONObject;
@@ -80,6 +82,28 @@ public class LegacyCallsTest {
                 }).build();
 
         ModulesManager.serviceFactory().getServiceCall().call(request);
+        SDKStart.await(() -> exception != null);
+
+        assertFalse(exception.isOccurred());
+        assertEquals(0, new JSONObject(data).getJSONObject("error").getInt("code"));
+    }
+
+    @Test
+    public void signedLegacyServiceCallReachesTheUMSPath() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("access_token", "at-5");
+        ServiceRequest request = new ServiceRequestUMSBuilder("/client/web_sso_token")
+                .parameters(params)
+                .method(ServiceRequest.RequestMethod.POST)
+                .requestFinishListener(new ServiceRequest.ServiceRequestFinishListener() {
+                    @Override
+                    public void onFinished(GPCException e, String json) {
+                        exception = e;
+                        data = json;
+                    }
+                }).build();
+
+        new ServiceCall().call(request);
         SDKStart.await(() -> exception != null);
 
         assertFalse(exception.isOccurred());
