@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,8 @@ public class PrimeMembershipHelperTest {
     @Test
     public void unreadStateReachesTheGameAndThePanelOpens() throws Exception {
         OpsTestSupport.startWithBackend(backend, "u-prime");
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity game = controller.get();
         UnityPlayer.currentActivity = game;
         List<String> results = new ArrayList<>();
         PrimeMembershipHelper.setUnreadMessageCountCallback((showEntry, showNotice) -> results.add(showEntry + "," + showNotice));
@@ -40,5 +42,6 @@ public class PrimeMembershipHelperTest {
         PrimeMembershipHelper.showPanel();
         assertEquals(PrimeMembershipWebViewController.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }
