@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.KeyPair;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,5 +145,25 @@ public class GPCPaymentTest {
         assertEquals(1, gem.getCategory());
         assertEquals("100 Gems", gem.getTitle());
         assertEquals(GPCPaymentPurchaseLimitation.GPCPaymentPurchaseLimitationNone.getValue(), payment.getPurchaseLimit());
+    }
+
+    @Test
+    public void subscriptionIsAcknowledgedAndFraudRepayCarriesItsOffer() throws Exception {
+        KeyPair keys = PaymentTestSupport.paymentKey();
+        PaymentTestSupport.Recorder recorder = start();
+        IabHelper.setTestPurchases(Arrays.asList(PaymentTestSupport.purchase(keys, "subs", "vip_month", "tok6"),
+                PaymentTestSupport.purchase(keys, "inapp", "starter_pack", "tok7")));
+        payment.subscribeTo("vip_month", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("finished:vip_month", recorder.events.get(2));
+        payment.fraudPay("starter_pack", "offer-42", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 5);
+        assertEquals("finished:starter_pack", recorder.events.get(4));
+        JSONObject fraud = null;
+        for (JSONObject receipt : backend.server().receipts(USER)) {
+            fraud = receipt.getString("product").equals("starter_pack") ? new JSONObject(receipt.getString("payload")) : fraud;
+        }
+        assertEquals("5", fraud.getString("pm_type"));
+        assertEquals("offer-42", fraud.getString("rmid"));
     }
 }
