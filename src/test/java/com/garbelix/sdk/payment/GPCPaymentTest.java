@@ -166,4 +166,21 @@ public class GPCPaymentTest {
         assertEquals("5", fraud.getString("pm_type"));
         assertEquals("offer-42", fraud.getString("rmid"));
     }
+
+    @Test
+    public void eachStoreIsSetUpForItsPaymentType() throws Exception {
+        OpsTestSupport.startWithBackend(backend, USER);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        List<String> prepared = new CopyOnWriteArrayList<>();
+        for (GPCSDKConstant.PaymentType type : new GPCSDKConstant.PaymentType[]{GPCSDKConstant.PaymentType.BAZAAR,
+                GPCSDKConstant.PaymentType.HUAWEI, GPCSDKConstant.PaymentType.SAMSUNG}) {
+            GPCPayment store = new GPCPayment(activity, type, TestBackend.GAME_ID, USER, false);
+            PaymentTestSupport.Recorder recorder = new PaymentTestSupport.Recorder();
+            store.initialize(recorder);
+            OpsTestSupport.waitFor(recorder.events, 1);
+            prepared.add(type.getName() + "=" + recorder.events + store.isAvailable());
+            store.destroy();
+        }
+        assertEquals("[bazaar=[prepared:0]true, huawei=[prepared:0]true, samsung=[prepared:0]true]", prepared.toString());
+    }
 }
