@@ -1,0 +1,54 @@
+package com.garbelix.sdk.payment.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garbelix.operations.OpsTestSupport;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.TestBackend;
+
+/** The legacy PMS gateway: subscription notify and availability, approval-channel notify. */
+@RunWith(RobolectricTestRunner.class)
+public class GPCNewPaymentGatewayTest {
+    private static final String USER = "20004";
+
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
+    @Test
+    public void subscriptionAndApprovalNotify() throws Exception {
+        OpsTestSupport.startWithBackend(backend, USER);
+        GPCNewPaymentGateway gateway = new GPCNewPaymentGateway();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        gateway.queryAvailability(USER, TestBackend.GAME_ID, "vip_month", (e, available, retry) -> results.add(available));
+        OpsTestSupport.waitFor(results, 1);
+        String signed = new JSONObject().put("productId", "vip_month").toString();
+        gateway.notifySubscription(GPCSDKConstant.PaymentType.GOOGLE_PLAY, USER, "player", TestBackend.GAME_ID, signed, "sig",
+                "GPA.sub2", "{}", (e, result, retry) -> results.add(result.state));
+        OpsTestSupport.waitFor(results, 2);
+        gateway.queryAvailability(USER, TestBackend.GAME_ID, "vip_month", (e, available, retry) -> results.add(available));
+        OpsTestSupport.waitFor(results, 3);
+        gateway.notifyApprovalApp("approval-1", USER, "1001", "1", "USD", "{}", e -> results.add(e.getCode()));
+        OpsTestSupport.waitFor(results, 4);
+        assertEquals("[true, SUCCESS, false, 0]", results.toString());
+        assertEquals("[GPA.sub2, approval-1]", keys(backend.server().receipts(USER)));
+    }
+
+    private static String keys(List<JSONObject> receipts) throws Exception {
+        List<String> keys = new java.util.ArrayList<>();
+        for (JSONObject receipt : receipts) {
+            keys.add(receipt.getString("key"));
+        }
+        java.util.Collections.sort(keys);
+        return keys.toString();
+    }
+}
