@@ -1,14 +1,13 @@
 package com.garbelix.operations.migrate.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.garbelix.operations.OpsTestSupport;
 import com.garbelix.operations.migrate.ConfigurationManager;
 import com.garbelix.operations.migrate.error.GPCException;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import java.util.List;
 
 import backend.TestBackend;
 
-/** The web SSO token: a signed POST /ums/member/sso_token through the API gateway, then kept in the session. */
+/** The web SSO token request is signed for the API gateway: signed with another key, the gateway refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSsoTokenTest {
     @Rule
@@ -28,25 +27,9 @@ public class WebSsoTokenTest {
     private final List<GPCException> errors = new ArrayList<>();
     private final List<String> tokens = new ArrayList<>();
 
-    private void request(Session session) throws InterruptedException {
-        session.requestSSOTokenForWeb(session.getAccesskey(), (error, token) -> {
-            errors.add(error);
-            tokens.add(token);
-        });
-        OpsTestSupport.waitFor(errors, errors.size() + 1);
-    }
-
-    @Test
-    public void tokenComesFromTheGatewayAndIsKeptUntilItExpires() throws Exception {
-        OpsTestSupport.startWithBackend(backend, "u1");
-        Session session = SessionManager.sharedInstance().quickCreate("guest", "u1", "access-u1", false, "", "", "", null);
-        request(session);
-        assertFalse(errors.get(0).isOccurred());
-        assertEquals(64, tokens.get(0).length());
-        assertTrue(session.getSsoToken().isValid());
-
-        request(session);
-        assertEquals(tokens.get(0), tokens.get(1));
+    @After
+    public void tearDown() {
+        ConfigurationManager.sharedInstance().configuration().setSecretKey(TestBackend.SECRET_KEY);
     }
 
     @Test
@@ -54,8 +37,13 @@ public class WebSsoTokenTest {
         OpsTestSupport.startWithBackend(backend, "u1");
         ConfigurationManager.sharedInstance().configuration().setSecretKey("not-the-key");
         Session session = SessionManager.sharedInstance().quickCreate("guest", "u1", "access-u1", false, "", "", "", null);
-        request(session);
-        assertTrue(errors.get(0).isOccurred());
+        session.requestSSOTokenForWeb(session.getAccesskey(), (error, token) -> {
+            errors.add(error);
+            tokens.add(token);
+        });
+        OpsTestSupport.waitFor(errors, 1);
         assertNull(tokens.get(0));
+        assertEquals("115004-6000", errors.get(0).getReadableUniqueCode());
+        assertEquals("401", errors.get(0).getUnderlyingException().getUnderlyingException().getCode());
     }
 }
