@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.garbelix.operations.OpsTestSupport;
 import com.garbelix.operations.migrate.ConfigurationManager;
 import com.garbelix.operations.migrate.error.GPCException;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,15 +27,18 @@ public class WebSsoTokenTest {
 
     private final List<GPCException> errors = new ArrayList<>();
     private final List<String> tokens = new ArrayList<>();
+    private String secretKey;
 
     @After
     public void tearDown() {
-        ConfigurationManager.sharedInstance().configuration().setSecretKey(TestBackend.SECRET_KEY);
+        ConfigurationManager.sharedInstance().configuration().setSecretKey(secretKey);
+        ModulesManager.onDestroy();
     }
 
     @Test
     public void aWrongSecretKeyIsRefusedByTheGateway() throws Exception {
         OpsTestSupport.startWithBackend(backend, "u1");
+        secretKey = ConfigurationManager.sharedInstance().configuration().getSecretKey();
         ConfigurationManager.sharedInstance().configuration().setSecretKey("not-the-key");
         Session session = SessionManager.sharedInstance().quickCreate("guest", "u1", "access-u1", false, "", "", "", null);
         session.requestSSOTokenForWeb(session.getAccesskey(), (error, token) -> {
