@@ -44,7 +44,7 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = new Backend(new File("stubs/backend/data.json"), new File("target/backend")).start();
+        server = new Backend(new File("stubs/backend/data.json"), new File("target/backend/" + ProcessHandle.current().pid())).start();
         System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
