@@ -65,7 +65,7 @@ public class GPCPaymentService {
         String urlTemplate = (useStandbyApi) ? GPCURLHelper.getStandbyPaymentLimitStateAPI() : GPCURLHelper.getPaymentLimitStateAPI();
         String updateURL = urlTemplate + "?m_id=" + mId + "&g_id=" + gId
                 + "&pc_id=" + pcId + "&anti_addiction_enabled=" + "1"
-                + "&anti_addiction_time_range=month" + "&&anti_addiction_pcq=" + pcq.getMonthly();
+                + "&anti_addiction_time_range=month" + "&anti_addiction_pcq=" + pcq.getMonthly();
 
         serviceClient.getRequest(updateURL, null, 5000, 5000, new DeviceInfoHeaderDelegate(),
                 new ILegacyServiceClient.GeneralRequestListener() {

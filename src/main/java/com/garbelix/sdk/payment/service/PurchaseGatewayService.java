@@ -35,6 +35,7 @@ public class PurchaseGatewayService implements PurchaseService {
             submitSamsung(purchase, gameId, iggId, igsHash, listener);
         } else {
             LogUtils.e(TAG, "unknown type:" + paymentType.getName());
+            listener.onPurchaseSubmittalFinished(false, null, purchase, 0);
         }
     }
 

@@ -220,8 +220,9 @@ public class HuaweiPaymentClient2 implements IGPCPaymentClient {
                     notifyPurchaseFailed();
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
 
