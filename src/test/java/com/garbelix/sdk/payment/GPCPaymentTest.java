@@ -49,9 +49,13 @@ public class GPCPaymentTest {
     }
 
     private PaymentTestSupport.Recorder start() throws Exception {
+        return start(GPCSDKConstant.PaymentType.GOOGLE_PLAY);
+    }
+
+    private PaymentTestSupport.Recorder start(GPCSDKConstant.PaymentType type) throws Exception {
         OpsTestSupport.startWithBackend(backend, USER);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        payment = new GPCPayment(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, TestBackend.GAME_ID, USER, false);
+        payment = new GPCPayment(activity, type, TestBackend.GAME_ID, USER, false);
         PaymentTestSupport.Recorder recorder = new PaymentTestSupport.Recorder();
         payment.initialize(recorder);
         OpsTestSupport.waitFor(recorder.events, 1);
@@ -92,6 +96,17 @@ public class GPCPaymentTest {
         final int[] owned = {-1};
         helper.queryInventoryAsync((result, inventory) -> owned[0] = inventory.getAllPurchases().size());
         assertEquals(0, owned[0]);
+    }
+
+    @Test
+    public void paidPurchaseOnAStoreTheGatewayCannotTakeFailsWithoutBeingConsumed() throws Exception {
+        KeyPair keys = PaymentTestSupport.paymentKey();
+        PaymentTestSupport.Recorder recorder = start(GPCSDKConstant.PaymentType.BAZAAR);
+        IabHelper.setTestPurchases(Collections.singletonList(PaymentTestSupport.purchase(keys, "inapp", "gem_100", "tok7")));
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("failed:IGG_GATEWAY", recorder.events.get(2));
+        assertTrue(backend.server().receipts(USER).isEmpty());
     }
 
     @Test
