@@ -707,9 +707,10 @@ public final class Backend {
         String user = need(r, "m_id", "g_id");
         JSONObject limits = data.getJSONObject("limits");
         JSONArray out = new JSONArray(limits.optJSONArray(user) != null ? limits.getJSONArray(user).toString() : limits.getJSONArray("default").toString());
-        if ("true".equals(r.arg("anti_addiction_enabled")) && !r.arg("anti_addiction_pcq").isEmpty()) {
+        String enabled = r.arg("anti_addiction_enabled");
+        if (("true".equals(enabled) || "1".equals(enabled)) && !r.arg("anti_addiction_pcq").isEmpty()) {
             int bought = countSince(user, since(r.arg("anti_addiction_time_range")));
-            boolean runOut = bought >= Integer.parseInt(r.arg("anti_addiction_pcq"));
+            boolean runOut = bought >= Double.parseDouble(r.arg("anti_addiction_pcq"));
             out.put(new JSONObject().put("type", 11).put("limit", runOut).put("message", runOut ? "quota used up: " + bought : ""));
         }
         return ok(out);
