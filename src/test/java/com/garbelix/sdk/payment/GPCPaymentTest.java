@@ -159,6 +159,7 @@ public class GPCPaymentTest {
         }
         assertEquals(1, gem.getCategory());
         assertEquals("100 Gems", gem.getTitle());
+        assertEquals(0.99, gem.getPricing().getStandardPrice("EUR").getAmount(), 1e-9);
         assertEquals(GPCPaymentPurchaseLimitation.GPCPaymentPurchaseLimitationNone.getValue(), payment.getPurchaseLimit());
     }
 
