@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.garbelix.i18n.I18NHelper;
 import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.operations.utils.OPSToastUtils;
 import com.garbelix.photoselector.model.PhotoModel;
 
 import java.io.File;
@@ -39,11 +41,20 @@ public abstract class IntentBasePicker implements IPicker {
 
     public abstract long getFileMaxSize();
 
-    public abstract void showCountMaxError();
+    public void showCountMaxError() {
+        if (!S_ALLOW_TOAST_FAILED) return;
+        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_file_count_max"));
+    }
 
-    public abstract void showFileTooLargeError();
+    public void showFileTooLargeError() {
+        if (!S_ALLOW_TOAST_FAILED) return;
+        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_file_too_large"));
+    }
 
-    public abstract void showFileFormatIllegalError();
+    public void showFileFormatIllegalError() {
+        if (!S_ALLOW_TOAST_FAILED) return;
+        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_format_illegal"));
+    }
 
     public abstract void pickUpMultiple();
 

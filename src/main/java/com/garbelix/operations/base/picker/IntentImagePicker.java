@@ -6,10 +6,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.garbelix.i18n.I18NHelper;
 import com.garbelix.operations.utils.Constant;
 import com.garbelix.operations.utils.LogUtils;
-import com.garbelix.operations.utils.OPSToastUtils;
 
 /**
  * The system picker for images; a too-large image is reported by the upload, which compresses it.
@@ -35,24 +33,6 @@ public class IntentImagePicker extends IntentBasePicker {
     @Override
     public long getFileMaxSize() {
         return Long.MAX_VALUE;
-    }
-
-    @Override
-    public void showCountMaxError() {
-        if (!IntentBasePicker.S_ALLOW_TOAST_FAILED) return;
-        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_file_count_max"));
-    }
-
-    @Override
-    public void showFileTooLargeError() {
-        if (!IntentBasePicker.S_ALLOW_TOAST_FAILED) return;
-        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_file_too_large"));
-    }
-
-    @Override
-    public void showFileFormatIllegalError() {
-        if (!IntentBasePicker.S_ALLOW_TOAST_FAILED) return;
-        OPSToastUtils.sharedInstance().show(I18NHelper.getString("ops_a_send_file_error_for_intent_format_illegal"));
     }
 
     @Override
