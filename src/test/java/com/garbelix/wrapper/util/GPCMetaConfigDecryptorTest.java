@@ -2,25 +2,35 @@ package com.garbelix.wrapper.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
-/** The meta-config decryptor on data made the way it reads it: key hidden in a PNG, payload RSA-signed in blocks. */
+import com.garbelix.wrapper.sdk.service.request.GPCServerListDecryptUtilsWrapper;
+import com.unity3d.player.UnityPlayer;
+
+/** The meta-config and server-list decryptors on data made the way it reads it: key hidden in a PNG, payload RSA-signed in blocks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GPCMetaConfigDecryptorTest {
@@ -47,16 +57,8 @@ public class GPCMetaConfigDecryptorTest {
         return png.toByteArray();
     }
 
-    @Test
-    public void decryptsBlocksWithTheKeyFromThePicture() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        byte[] png = pngWithKey(java.util.Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-
-        StringBuilder config = new StringBuilder("{\"meta\":\"");
-        for (int i = 0; i < 30; i++) config.append("config-").append(i);
-        String plain = config.append("\"}").toString();
+    /** The payload encrypted with the private key in 117-byte blocks, each byte as two base-62 digits. */
+    private static String encrypt(String plain, KeyPair pair) throws Exception {
         byte[] data = plain.getBytes(StandardCharsets.UTF_8);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pair.getPrivate());
@@ -67,6 +69,28 @@ public class GPCMetaConfigDecryptorTest {
                 encoded.append(DIGITS.charAt(v / 62)).append(DIGITS.charAt(v % 62));
             }
         }
+        return encoded.toString();
+    }
+
+    private static KeyPair keyPair() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        return generator.generateKeyPair();
+    }
+
+    private static String publicKeyText(KeyPair pair) {
+        return java.util.Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
+    }
+
+    @Test
+    public void decryptsBlocksWithTheKeyFromThePicture() throws Exception {
+        KeyPair pair = keyPair();
+        byte[] png = pngWithKey(publicKeyText(pair));
+
+        StringBuilder config = new StringBuilder("{\"meta\":\"");
+        for (int i = 0; i < 30; i++) config.append("config-").append(i);
+        String plain = config.append("\"}").toString();
+        String encoded = encrypt(plain, pair);
 
         GPCMetaConfigDecryptor decryptor = new GPCMetaConfigDecryptor(RuntimeEnvironment.getApplication()) {
             @Override
@@ -74,7 +98,38 @@ public class GPCMetaConfigDecryptorTest {
                 return new ByteArrayInputStream(png);
             }
         };
-        assertEquals(plain, decryptor.decrypt(encoded.toString()));
+        assertEquals(plain, decryptor.decrypt(encoded));
         assertEquals("", decryptor.decrypt(encoded.substring(0, 100)));
+    }
+
+    /** The game's activity; its assets hold the game's gpc_asset_transparent_bg.png. */
+    public static class GameActivity extends Activity {
+        static AssetManager gameAssets;
+
+        @Override
+        public AssetManager getAssets() {
+            return gameAssets;
+        }
+    }
+
+    @Test
+    public void serverListIsDecryptedForTheEngineWithTheKeyInTheGamesAsset() throws Exception {
+        KeyPair pair = keyPair();
+        File apk = File.createTempFile("game", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/gpc_asset_transparent_bg.png"));
+            zip.write(pngWithKey(publicKeyText(pair)));
+            zip.closeEntry();
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        assets.addAssetPath(apk.getPath());
+        GameActivity.gameAssets = assets;
+        UnityPlayer.currentActivity = Robolectric.buildActivity(GameActivity.class).get();
+
+        String servers = "[{\"id\":1,\"name\":\"S1\",\"host\":\"s1.example\"},{\"id\":2,\"name\":\"S2\",\"host\":\"s2.example\"}]";
+        assertEquals(servers, GPCServerListDecryptUtilsWrapper.decrypt(encrypt(servers, pair)));
+        // a list signed with another key does not decrypt
+        assertEquals("", GPCServerListDecryptUtilsWrapper.decrypt(encrypt(servers, keyPair())));
     }
 }
