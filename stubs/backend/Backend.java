@@ -560,8 +560,9 @@ public final class Backend {
         return ok(store(all.toByteArray(), null).put("upload_id", r.arg("upload_id")));
     }
 
+    /** Game storage: also answers as a stored resource, its status from data.json's resource_status for the user. */
     private Reply imageUpload(Req r) throws Exception {
-        ssoUser(r);
+        String user = ssoUser(r);
         need(r, "usage", "game_id");
         if (r.files.isEmpty()) throw fail(40001, "missing file");
         JSONArray stored = new JSONArray();
@@ -569,7 +570,11 @@ public final class Backend {
             stored.put(store(e.getValue(), r.fileNames.get(e.getKey())).put("name", e.getKey()));
         }
         JSONObject first = stored.getJSONObject(0);
-        return ok(new JSONObject().put("usage", r.arg("usage")).put("url", first.get("url")).put("id", first.get("id")).put("files", stored));
+        JSONObject moderation = data.getJSONObject("resource_status");
+        String status = moderation.optString(user, moderation.getString("default"));
+        return ok(new JSONObject().put("usage", r.arg("usage")).put("url", first.get("url")).put("id", first.get("id")).put("files", stored)
+                .put("resource_id", first.get("id")).put("key", first.get("url")).put("status", status)
+                .put("review", "review".equals(status)).putOpt("payload", r.p.get("payload")));
     }
 
     private Reply served(Req r) throws Exception {

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.garbelix.i18n.I18NHelper;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
+import com.garbelix.operations.utils.Constant;
 import com.garbelix.photoselector.base.BaseActivity;
 import com.garbelix.photoselector.domain.MixedSelectorDomain;
 import com.garbelix.photoselector.domain.PhotoSelectorDomain;
@@ -33,6 +35,8 @@ import com.brateno.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import sdkcore.internal.resource.impl.ResourceUploader;
 
 public class PhotoSelectorBaseActivity extends BaseActivity implements
     PhotoItem.onItemClickListener,
@@ -268,16 +272,27 @@ public class PhotoSelectorBaseActivity extends BaseActivity implements
     }
 
     protected void onPhotoSelected(PhotoModel photoModel) {
-
+        ArrayList<PhotoModel> list = new ArrayList<>();
+        list.add(photoModel);
+        onPhotoSelectFinish(list);
     }
 
+    /**
+     * hands the picked file to the upload task kept under UPLOADER_KEY
+     */
     protected void onPhotoSelectFinish(ArrayList<PhotoModel> list) {
-
+        String key = getIntent().getStringExtra(Constant.PhotoUpload.UPLOADER_KEY);
+        ResourceUploader uploader = ModulesManager.getResourceStorageModule().getResourceUploader(key);
+        ModulesManager.getResourceStorageModule().removeResourceUploader(key);
+        if (uploader != null && !list.isEmpty()) {
+            uploader.upload(list.get(0));
+        }
+        finish();
     }
 
 
     protected void onPhotoSelectCancel() {
-
+        onPhotoSelectFinish(new ArrayList<>());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UploadResultData {
             if (jsonObj.isNull("payload")) {
                 LogUtils.e(TAG, "payload is null");
             }
-            data.setPayload(jsonObj.getString("payload"));
+            data.setPayload(jsonObj.optString("payload"));
             if (jsonObj.isNull("key")) {
                 LogUtils.e(TAG, "key is null");
                 return null;

@@ -1,5 +1,6 @@
 package sdkcore.internal.resource.impl;
 
+import com.garbelix.photoselector.model.PhotoModel;
 import com.garbelix.resourcestorage.OPSResourceUploader;
 import com.garbelix.resourcestorage.listener.ResourceUploadListener;
 
@@ -18,4 +19,9 @@ public abstract class ResourceUploader implements OPSResourceUploader {
     public ResourceUploadListener getResourceUploadListener() {
         return listener;
     }
+
+    /**
+     * uploads the file the user picked for this task
+     */
+    public abstract void upload(PhotoModel photo);
 }
