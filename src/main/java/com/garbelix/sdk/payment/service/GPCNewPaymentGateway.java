@@ -146,7 +146,7 @@ public class GPCNewPaymentGateway {
                     }
 
                     private void reportFailure(String apiName, int code) {
-                        listener.onResult(GPCExceptionUtils.instantiatedException("120602", "20", 5001), false, null);
+                        listener.onResult(GPCExceptionUtils.instantiatedException(apiName, "20", code), false, null);
                     }
 
                     private void reportQueryError() {

@@ -161,7 +161,7 @@ public class SubscriptionGatewayServiceImpl implements SubscriptionService {
             }
 
             private void reportFailure(String errorCode, int code) {
-                GPCException exception = GPCExceptionUtils.instantiatedException("120602", "20", 5001);
+                GPCException exception = GPCExceptionUtils.instantiatedException(errorCode, "20", code);
                 listener.onResult(exception, false, null);
             }
         });

@@ -3,6 +3,7 @@ package com.garbelix.sdk.payment.service;
 import static org.junit.Assert.assertEquals;
 
 import com.garbelix.operations.OpsTestSupport;
+import com.garbelix.sdk.error.GPCException;
 import com.garbelix.wrapper.sdk.GPCSDKConstant;
 
 import org.json.JSONObject;
@@ -41,6 +42,19 @@ public class GPCNewPaymentGatewayTest {
         OpsTestSupport.waitFor(results, 4);
         assertEquals("[true, SUCCESS, false, 0]", results.toString());
         assertEquals("[GPA.sub2, approval-1]", keys(backend.server().receipts(USER)));
+    }
+
+    @Test
+    public void gatewayFailureReportsTheCallersCode() throws Exception {
+        OpsTestSupport.startWithBackend(backend, USER);
+        backend.server().stop();
+        List<GPCException> failures = new CopyOnWriteArrayList<>();
+        new GPCNewPaymentGateway().queryAvailability(USER, TestBackend.GAME_ID, "vip_month", (e, available, retry) -> failures.add(e));
+        OpsTestSupport.waitFor(failures, 1);
+        new SubscriptionGatewayServiceImpl().isSubscriptionAvailable(USER, TestBackend.GAME_ID, "2001", (e, available, snapshot) -> failures.add(e));
+        OpsTestSupport.waitFor(failures, 2);
+        assertEquals("120502", failures.get(0).getCode());
+        assertEquals("120502", failures.get(1).getCode());
     }
 
     private static String keys(List<JSONObject> receipts) throws Exception {
