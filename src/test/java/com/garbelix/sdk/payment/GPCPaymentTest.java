@@ -2,18 +2,28 @@ package com.garbelix.sdk.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.trivialdrives.util.IabHelper;
 import com.garbelix.operations.OpsTestSupport;
+import com.garbelix.operations.migrate.account.SessionManager;
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
 import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
+import com.garbelix.sdk.payment.flow.client.PaymentClient;
+import com.garbelix.sdk.payment.flow.client.samsung.SamsungPaymentConfig;
 import com.garbelix.sdk.payment.utils.PaymentInfoStorage;
 import com.garbelix.wrapper.sdk.GPCSDKConstant;
+import com.huawei.hms.support.api.entity.iap.GetPurchaseReq;
+import com.huawei.hms.support.api.iap.json.Iap;
+import com.huawei.hms.support.api.iap.json.IapClient;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.security.KeyPair;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -39,10 +51,16 @@ public class GPCPaymentTest {
     public final TestBackend backend = new TestBackend();
 
     private GPCPayment payment;
+    private Activity activity;
 
     @After
     public void tearDown() {
         IabHelper.setTestPurchases(null);
+        IapClient.setTestPurchase(null, null);
+        IapHelper.setTestPurchase(null);
+        BillingClient.setTestPurchases(null);
+        SamsungPaymentConfig.productionMode();
+        PaymentClient.installationCore = false;
         if (payment != null) {
             payment.destroy();
         }
@@ -53,9 +71,17 @@ public class GPCPaymentTest {
     }
 
     private PaymentTestSupport.Recorder start(GPCSDKConstant.PaymentType type) throws Exception {
+        return start(type, false);
+    }
+
+    private PaymentTestSupport.Recorder start(GPCSDKConstant.PaymentType type, boolean installationCore) throws Exception {
         OpsTestSupport.startWithBackend(backend, USER);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        payment = new GPCPayment(activity, type, TestBackend.GAME_ID, USER, false);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        return open(type, installationCore);
+    }
+
+    private PaymentTestSupport.Recorder open(GPCSDKConstant.PaymentType type, boolean installationCore) throws Exception {
+        payment = new GPCPayment(activity, type, TestBackend.GAME_ID, USER, installationCore);
         PaymentTestSupport.Recorder recorder = new PaymentTestSupport.Recorder();
         payment.initialize(recorder);
         OpsTestSupport.waitFor(recorder.events, 1);
@@ -96,6 +122,66 @@ public class GPCPaymentTest {
         final int[] owned = {-1};
         helper.queryInventoryAsync((result, inventory) -> owned[0] = inventory.getAllPurchases().size());
         assertEquals(0, owned[0]);
+    }
+
+    @Test
+    public void huaweiPurchaseReachesTheGatewayAndIsConsumed() throws Exception {
+        PaymentTestSupport.Recorder recorder = start(GPCSDKConstant.PaymentType.HUAWEI);
+        IapClient.setTestPurchase(new JSONObject().put("orderId", "HW.tok8").put("productId", "gem_100")
+                .put("purchaseToken", "tok8").put("purchaseState", 0).toString(), "hw-signature");
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        // the store's pay screen answers through the game's onActivityResult
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(payment.onActivityResult(screen.requestCode, Activity.RESULT_OK, screen.intent));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("finished:gem_100", recorder.events.get(2));
+        JSONObject receipt = backend.server().receipts(USER).get(0);
+        assertEquals("tok8", receipt.getString("key"));
+        assertEquals("c1", new JSONObject(receipt.getString("payload")).getString("cha_id"));
+        List<String> owned = new ArrayList<>();
+        Iap.getIapClient(activity).getPurchases(new GetPurchaseReq()).addOnSuccessListener(result -> owned.addAll(result.getItemList()));
+        assertTrue(owned.isEmpty());
+    }
+
+    @Test
+    public void samsungPurchaseReachesTheGatewayAndIsConsumedInTheConfiguredMode() throws Exception {
+        PaymentTestSupport.Recorder recorder = start(GPCSDKConstant.PaymentType.SAMSUNG);
+        // the player's login made the session the Samsung order is created for
+        SessionManager.sharedInstance().quickCreate("guest", USER, "access-" + USER, false, "", "", "", null);
+        IapHelper.setTestPurchase(new JSONObject().put("itemId", "gem_100").put("purchaseId", "sp-9").put("paymentId", "SPAY.9")
+                .put("type", "item").put("isConsumable", true).toString());
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("finished:gem_100", recorder.events.get(2));
+        assertEquals(1, backend.server().orders(USER).size());
+        // Samsung's notify names only the purchase id; the gateway looks the buyer up at Samsung
+        assertEquals("samsung", backend.server().receipts("").get(0).getString("kind"));
+        List<Object> owned = new ArrayList<>();
+        IapHelper.getInstance(activity).getOwnedList("item", (error, list) -> owned.addAll(list));
+        assertTrue(owned.isEmpty());
+        // the operation mode a game sets before starting payments reaches the store's helper
+        payment.destroy();
+        SamsungPaymentConfig.testFailurenMode();
+        recorder = open(GPCSDKConstant.PaymentType.SAMSUNG, false);
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("failed:IAB_PURCHASE", recorder.events.get(2));
+    }
+
+    @Test
+    public void billingLibraryPurchaseReachesTheGatewayAndIsConsumed() throws Exception {
+        // the game asks for the Play Billing Library client (installationCore)
+        PaymentTestSupport.Recorder recorder = start(GPCSDKConstant.PaymentType.GOOGLE_PLAY, true);
+        BillingClient.setTestPurchases(Collections.singletonList(new com.android.billingclient.api.Purchase(new JSONObject()
+                .put("orderId", "GPA.tok9").put("productId", "gem_100").put("purchaseToken", "tok9").put("purchaseTime", 1).toString(), "sig")));
+        payment.pay("gem_100", new GPCPaymentPayload("c1", 7));
+        OpsTestSupport.waitFor(recorder.events, 3);
+        assertEquals("finished:gem_100", recorder.events.get(2));
+        assertEquals("tok9", backend.server().receipts(USER).get(0).getString("key"));
+        List<Object> owned = new ArrayList<>();
+        BillingClient.newBuilder(activity).build().queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP).build(), (result, list) -> owned.addAll(list));
+        assertTrue(owned.isEmpty());
     }
 
     @Test

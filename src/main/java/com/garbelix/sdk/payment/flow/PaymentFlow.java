@@ -128,12 +128,17 @@ public class PaymentFlow implements PaymentClientInitializeListener, PaymentClie
     }
 
     private void submit(GPCPaymentClientPurchase purchase) {
-        if (!submitting.add(purchase.getToken())) {
+        if (!submitting.add(key(purchase))) {
             return;
         }
         PaymentInfoStorage.PurchaseInfo info = storage.loadPurchaseInfo(purchase.getOrderId());
         String payload = info != null ? info.payload : purchase.getDeveloperPayload();
         PaymentFactory.getPurchaseService().submit(paymentType, purchase, gameId, iggId, payload, this);
+    }
+
+    /** A purchase's store token; Samsung purchases carry a purchase id instead. */
+    private static String key(GPCPaymentClientPurchase purchase) {
+        return purchase.getToken() != null ? purchase.getToken() : purchase.getPurchaseId();
     }
 
     @Override
@@ -142,7 +147,7 @@ public class PaymentFlow implements PaymentClientInitializeListener, PaymentClie
             storage.setRetryInterval(retryInterval);
         }
         if (!result) {
-            submitting.remove(purchase.getToken());
+            submitting.remove(key(purchase));
             listener.onGPCPurchaseFailed(GPCExceptionUtils.instantiatedException("120401", "40"), GPCPayment.GPCPurchaseFailureType.IGG_GATEWAY, purchase);
             return;
         }
@@ -168,7 +173,7 @@ public class PaymentFlow implements PaymentClientInitializeListener, PaymentClie
     }
 
     private void finished(boolean done, GPCPaymentDeliveryState deliveryState, GPCPaymentClientPurchase purchase) {
-        submitting.remove(purchase.getToken());
+        submitting.remove(key(purchase));
         LogUtils.i(TAG, "purchase " + purchase.getOrderId() + " delivered, consumed or acknowledged: " + done);
         GPCPaymentGatewayResult gatewayResult = new GPCPaymentGatewayResult();
         gatewayResult.setDeliveryState(deliveryState);

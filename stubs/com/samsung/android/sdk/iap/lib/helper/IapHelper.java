@@ -1,7 +1,8 @@
 // Stand-in for Samsung IAP's IapHelper (com.samsung.android.sdk.iap.lib, not served by Maven Central).
 // No store here: products are listed for the ids asked, every payment answers "cancelled" (1) and nothing is owned;
 // in OPERATION_MODE_TEST_FAILURE every request fails (-1002). Only a test's own call to setTestPurchase() hands
-// it a paid purchase, which then stays owned until consumed.
+// it a paid purchase, which then stays owned until consumed; one that names no passThroughParam gets the one
+// its payment was started with, as the store hands it back.
 package com.samsung.android.sdk.iap.lib.helper;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -55,6 +57,11 @@ public class IapHelper {
         try {
             synchronized (IapHelper.class) {
                 if (testPurchaseJson != null) {
+                    purchase = new PurchaseVo(testPurchaseJson);
+                }
+                if (purchase != null && !failing() && purchase.getItemId().equals(itemId) && !new JSONObject(testPurchaseJson).has("passThroughParam")) {
+                    // like the store, the purchase carries back the pass-through param its payment was started with
+                    testPurchaseJson = new JSONObject(testPurchaseJson).put("passThroughParam", passThroughParam).toString();
                     purchase = new PurchaseVo(testPurchaseJson);
                 }
             }

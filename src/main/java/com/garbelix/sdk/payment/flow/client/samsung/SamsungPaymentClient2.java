@@ -91,6 +91,7 @@ public class SamsungPaymentClient2 implements IGPCPaymentClient {
     }
 
     private void initIapHelper() {
+        IAP_MODE = SamsungPaymentConfig.IAP_MODE;
         LogUtils.d(TAG, "IAP_MODE:" + IAP_MODE.name());
         iapHelper = IapHelper.getInstance(activity);
         iapHelper.setOperationMode(IAP_MODE);
