@@ -386,6 +386,11 @@ public final class Backend {
             case "/pay/gateway/approval/app/notify":
             case "/approval/app/notify":
                 return receipt(r);
+            case "/android/callback.php":
+            case "/cafebazaar/callback.php":
+            case "/amazon_mobile/callback.php":
+            case "/tstore/callback.php":
+                return legacyCallback(r);
             case "/pay/gateway/android/sub/notify":
             case "/Android/Sub/notify":
                 return subscription(r);
@@ -820,6 +825,17 @@ public final class Backend {
                 .put("product", product).put("payload", r.arg("payload")).put("created_at", System.currentTimeMillis() / 1000);
         if (receipts.putIfAbsent(kind + ":" + key, rec) != null) throw fail(-8, "receipt already delivered");
         return ok(new JSONObject().put("u_id", user(r)).put("receipt", key));
+    }
+
+    /** The legacy PMS store callbacks: the same receipt check, answered as {"code": 0 taken, -8 already delivered, ...}. */
+    private Reply legacyCallback(Req r) throws Exception {
+        int code = 0;
+        try {
+            receipt(r);
+        } catch (Reply refused) {
+            code = new JSONObject(new String(refused.body, StandardCharsets.UTF_8)).getJSONObject("error").getInt("code");
+        }
+        return json(200, new JSONObject().put("code", code));
     }
 
     private Reply subscription(Req r) throws Exception {

@@ -2,8 +2,10 @@ package com.garbelix.sdk.payment.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.billingclient.api.Purchase;
 import com.garbelix.operations.OpsTestSupport;
 import com.garbelix.sdk.error.GPCException;
+import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.wrapper.sdk.GPCSDKConstant;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.TestBackend;
 
-/** The legacy PMS gateway: subscription notify and availability, approval-channel notify. */
+/** The legacy PMS gateway: purchase submit, subscription notify and availability, approval-channel notify. */
 @RunWith(RobolectricTestRunner.class)
 public class GPCNewPaymentGatewayTest {
     private static final String USER = "20004";
@@ -42,6 +44,23 @@ public class GPCNewPaymentGatewayTest {
         OpsTestSupport.waitFor(results, 4);
         assertEquals("[true, SUCCESS, false, 0]", results.toString());
         assertEquals("[GPA.sub2, approval-1]", keys(backend.server().receipts(USER)));
+    }
+
+    @Test
+    public void legacyPurchaseSubmitIsTakenOnce() throws Exception {
+        OpsTestSupport.startWithBackend(backend, USER);
+        GPCPaymentClientPurchase purchase = new GPCPaymentClientPurchase("inapp", new Purchase(new JSONObject().put("orderId", "GPA.tok4")
+                .put("productId", "gem_100").put("purchaseToken", "tok4").put("purchaseTime", 1).toString(), "sig"));
+        List<Object> results = new CopyOnWriteArrayList<>();
+        GPCPaymentGateway gateway = new GPCPaymentGateway();
+        gateway.submitPurchase(GPCSDKConstant.PaymentType.GOOGLE_PLAY, purchase, TestBackend.GAME_ID, USER, "3", "{}", "c1",
+                (ok, state, p, retry) -> results.add(ok + ":" + state));
+        OpsTestSupport.waitFor(results, 1);
+        gateway.submitPurchase(GPCSDKConstant.PaymentType.GOOGLE_PLAY, purchase, TestBackend.GAME_ID, USER, "3", "{}", "c1",
+                (ok, state, p, retry) -> results.add(ok + ":" + state));
+        OpsTestSupport.waitFor(results, 2);
+        assertEquals("[true:REQUEST_ACK, false:null]", results.toString());
+        assertEquals("[tok4]", keys(backend.server().receipts(USER)));
     }
 
     @Test
