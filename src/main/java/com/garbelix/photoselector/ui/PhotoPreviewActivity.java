@@ -88,6 +88,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 		int id = view.getId();
 		if (id == R.id.btn_back_root) {
 			this.finish();
+		} else if (id == R.id.bt_select) {
+			setResult(RESULT_OK, getIntent());
+			this.finish();
 		}
 	}
 

@@ -245,6 +245,11 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			PhotoSelectorActivity.this.photoAdapter.update(photos);
 			PhotoSelectorActivity.this.gvPhotos.smoothScrollToPosition(0);
 			PhotoSelectorActivity.this.reset();
+			for (PhotoModel photo : photos) {
+				if (isSelected(photo)) {
+					onCheckedChanged(photo, null, true);
+				}
+			}
 		}
 	};
 
@@ -280,6 +285,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 						this,
 						I18NHelper.getString("ops_a_send_file_error_for_too_large", VIDEO_MAX_SIZE_M),
 						Toast.LENGTH_LONG).show();
+				photoAdapter.notifyDataSetChanged();
 				return;
 			}
 		} else {
@@ -288,6 +294,7 @@ public class PhotoSelectorActivity extends BaseActivity implements
 						this,
 						I18NHelper.getString("ops_a_send_file_error_for_too_large", PIC_MAX_SIZE_M),
 						Toast.LENGTH_LONG).show();
+				photoAdapter.notifyDataSetChanged();
 				return;
 			}
 		}
@@ -367,6 +374,15 @@ public class PhotoSelectorActivity extends BaseActivity implements
 		} else {
 			this.photoSelectorDomain.getAlbum(current.getName(),
 					this.reccentListener);
+		}
+	}
+
+	/** the preview's OK picks the previewed item */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			CommonUtils.checkPreviewed(gvPhotos, data);
 		}
 	}
 

@@ -155,6 +155,7 @@ public class PhotoSelectorAdapter extends MBaseAdapter<PhotoModel> {
 				final PhotoModel photo, final View convertView) {
 			String imageUrl;
 			
+			cbPhoto.setOnCheckedChangeListener(null); // the listener of the item this view showed before
 			cbPhoto.setChecked(photo.isChecked());
 			if (photo.isChecked()) {
 				ivSelectTip.setBackgroundResource(R.drawable.ops_a_photo_number_icon);

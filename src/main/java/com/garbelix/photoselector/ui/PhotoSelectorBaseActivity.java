@@ -1,6 +1,7 @@
 package com.garbelix.photoselector.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -234,6 +235,11 @@ public class PhotoSelectorBaseActivity extends BaseActivity implements
             photoAdapter.update(photos);
             gvPhotos.smoothScrollToPosition(0);
             reset();
+            for (PhotoModel photo : photos) {
+                if (isSelected(photo)) {
+                    onCheckedChanged(photo, null, true);
+                }
+            }
         }
     };
 
@@ -300,11 +306,13 @@ public class PhotoSelectorBaseActivity extends BaseActivity implements
         if ("video".equals(photoModel.getType())) {
             if (photoModel.getSize() >= VIDEO_MAX_SIZE) {
                 Toast.makeText(this, I18NHelper.getString("ops_a_send_file_error_for_too_large", VIDEO_MAX_SIZE_M), Toast.LENGTH_LONG).show();
+                photoAdapter.notifyDataSetChanged();
                 return;
             }
         } else {
             if (photoModel.getSize() >= PIC_MAX_SIZE) {
                 Toast.makeText(this, I18NHelper.getString("ops_a_send_file_error_for_too_large", PIC_MAX_SIZE_M), Toast.LENGTH_LONG).show();
+                photoAdapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -384,6 +392,15 @@ public class PhotoSelectorBaseActivity extends BaseActivity implements
             photoSelectorDomain.getReccent(reccentListener);
         } else {
             photoSelectorDomain.getAlbum(albumModel.getName(), reccentListener);
+        }
+    }
+
+    /** the preview's OK picks the previewed item */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            CommonUtils.checkPreviewed(gvPhotos, data);
         }
     }
 

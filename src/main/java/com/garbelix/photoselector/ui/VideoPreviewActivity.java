@@ -100,6 +100,9 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back_root) {
             finish();
+        } else if (v.getId() == R.id.bt_select) {
+            setResult(RESULT_OK, getIntent());
+            finish();
         }
     }
 

@@ -3,6 +3,10 @@ package com.garbelix.photoselector.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
+
+import com.brateno.R;
+import com.garbelix.photoselector.model.PhotoModel;
 
 public class CommonUtils {
 
@@ -15,6 +19,18 @@ public class CommonUtils {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 0);
+    }
+
+    /**
+     * ticks the item a preview (started by launchActivity) answered OK for, as a tap on its check box would
+     */
+    public static void checkPreviewed(GridView grid, Intent data) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            PhotoModel photo = (PhotoModel) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+            if (!photo.isChecked() && photo.getFinalUriStr().equals(data.getStringExtra("PlayUri"))) {
+                grid.getChildAt(i).findViewById(R.id.cb_photo_lpsi).performClick();
+            }
+        }
     }
 }

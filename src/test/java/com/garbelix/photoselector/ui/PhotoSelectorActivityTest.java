@@ -1,6 +1,7 @@
 package com.garbelix.photoselector.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -108,6 +110,39 @@ public class PhotoSelectorActivityTest {
         assertEquals("/sdcard/DCIM/a.jpg", photos.get(1).getAbsoluteFileSystemPath());
         assertEquals("item-7", result.getStringExtra(PhotoSelectorActivity.ITEM_ID));
         assertEquals(PhotoSelectorActivity.TYPE_MIXED, result.getStringExtra(PhotoSelectorActivity.TYPE));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void earlierPicksArePrecheckedTooLargeStaysUncheckedAndThePreviewsOkPicks() throws Exception {
+        ArrayList<String> earlier = new ArrayList<>();
+        earlier.add("/sdcard/DCIM/b.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class)
+                .putExtra(PhotoSelectorActivity.TYPE, PhotoSelectorActivity.TYPE_MIXED)
+                .putStringArrayListExtra(PhotoSelectorActivity.SELECT_PATHS, earlier);
+        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_photos_ar);
+        waitFor(grid.getAdapter(), 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).isChecked());
+
+        grid.getChildAt(2).findViewById(R.id.cb_photo_lpsi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) grid.getChildAt(2).findViewById(R.id.cb_photo_lpsi)).isChecked());
+
+        grid.getChildAt(3).findViewById(R.id.iv_photo_lpsi).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VideoPreviewActivity video = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup().get();
+        video.findViewById(R.id.bt_select).performClick();
+        assertTrue(video.isFinishing());
+        shadowOf(activity).receiveResult(preview, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        activity.findViewById(R.id.btn_right_lh).performClick();
+
+        ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(PhotoSelectorActivity.SELECTED_PHOTOS);
+        assertEquals(2, photos.size());
+        assertEquals("/sdcard/DCIM/b.jpg", photos.get(0).getAbsoluteFileSystemPath());
+        assertEquals("video", photos.get(1).getType());
     }
 
     @Test
