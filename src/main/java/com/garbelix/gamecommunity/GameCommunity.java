@@ -22,7 +22,6 @@ import org.json.JSONObject;
  */
 public class GameCommunity extends OperationsSDKBaseModule {
     private static final String TAG = "GameCommunity";
-    private int unreadCount = 0;
 
     /**
      * @param panel the community page to open (page_url), or null for the home page
@@ -47,13 +46,6 @@ public class GameCommunity extends OperationsSDKBaseModule {
             }
         };
         updateUnreadCount(unreadCount);
-    }
-
-    private void updateUnreadCount(int count) {
-        unreadCount = count;
-        if (countCallback != null) {
-            countCallback.onResult(count);
-        }
     }
 
     @Override

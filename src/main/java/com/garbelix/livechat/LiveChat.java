@@ -33,7 +33,6 @@ public class LiveChat extends OperationsSDKBaseModule implements LiveChatInitial
     private static final String TAG = "LiveChat";
     public LiveChatAppearance appearance;
     private NotificationConfig defaultNotificationConfig;
-    private int unreadCount = 0;
 
     public void showPanel(Activity activity) {
         LogUtils.i(TAG, "showPanel");
@@ -59,13 +58,6 @@ public class LiveChat extends OperationsSDKBaseModule implements LiveChatInitial
             }
         };
         updateUnreadCount(unreadCount);
-    }
-
-    private void updateUnreadCount(int count) {
-        unreadCount = count;
-        if (countCallback != null) {
-            countCallback.onResult(count);
-        }
     }
 
     @Override

@@ -229,4 +229,14 @@ public abstract class OperationsSDKBaseModule implements OperationsSDKModule {
     }
 
     public OnUpdateResultCallback<Integer> countCallback = null;
+
+    /** the unread count a module keeps from the messages it receives; the game's countCallback hears each change */
+    protected int unreadCount = 0;
+
+    protected void updateUnreadCount(int count) {
+        unreadCount = count;
+        if (countCallback != null) {
+            countCallback.onResult(count);
+        }
+    }
 }
