@@ -187,5 +187,10 @@ public class TSHPanelTest {
         dialog = (TSHybridWebViewDialogController) ShadowDialog.getLatestDialog();
         closers.add(dialog::dismiss);
         assertTrue(shadowOf(dialog.getWebView()).getLastLoadedUrl().endsWith("&method="));
+
+        // the game's close button, called on the main thread: it returns and the panel is gone
+        TSHybridDialogSingleton.INSTANCE.get().closePanel();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 }

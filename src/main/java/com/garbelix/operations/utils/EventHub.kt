@@ -17,7 +17,7 @@ class EventHub {
         fun postEvent(eventName: String, eventValue: String?): Boolean {
             var result = false
             linsteners[eventName]?.let {
-                for (l in it) {
+                for (l in it.toList()) {
                     try {
                         result = l.onReceive(eventName, eventValue) || result
                     } catch (e: Exception) {
