@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.garbelix.wrapper.util.GPCExcutor;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -62,7 +65,11 @@ public class FCMRegistrationTest {
         assertEquals(GPCPushType.FCM.toString(), data.getString("push_messge_type"));
 
         Thread.sleep(5);
-        Robolectric.setupService(GPCFCMInstanceIDService.class).onTokenRefresh();
+        // the event the package manager hands to the service the manifest declares for it
+        Intent event = new Intent(FirebaseInstanceIdService.ACTION).setPackage(context.getPackageName());
+        ResolveInfo service = context.getPackageManager().resolveService(event, 0);
+        assertEquals(GPCFCMInstanceIDService.class.getName(), service.serviceInfo.name);
+        Robolectric.buildService(GPCFCMInstanceIDService.class, event).create().startCommand(0, 1);
         assertTrue(taskFiles(context, 2).length == 2);
     }
 }
