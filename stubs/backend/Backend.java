@@ -372,6 +372,8 @@ public final class Backend {
             case "/pay/hub/anti_addiction":
                 return antiAddiction(r);
             case "/pay/gateway/samsung/app/create":
+            case "/pay/gateway/BlueMobile/app/create":
+                if (r.arg("iggid").isEmpty() && !r.arg("u_id").isEmpty()) return legacyOrder(r);
             case "/pay/gateway/wechat/app/create":
             case "/pay/gateway/alipay/app/create":
             case "/pay/gateway/wechat/qrpay/create":
@@ -807,6 +809,20 @@ public final class Backend {
                     .put("sign", Base64.getEncoder().encodeToString(sha256((info + data.getJSONObject("alipay").getString("key")).getBytes(StandardCharsets.UTF_8))));
         }
         return ok(out);
+    }
+
+    /** The legacy order serial callers (u_id, g_id or gameid, item_id, amount): the same order, answered {"code", "sn"} ({"code", "data"} to Samsung's). */
+    private Reply legacyOrder(Req r) throws Exception {
+        r.p.put("iggid", r.arg("u_id"));
+        r.p.put("game_id", first(r.arg("g_id"), r.arg("gameid")));
+        r.p.put("quantity", r.arg("amount"));
+        JSONObject out = new JSONObject().put("code", 0);
+        try {
+            out.put(r.path.contains("/samsung/") ? "data" : "sn", new JSONObject(new String(createOrder(r).body, StandardCharsets.UTF_8)).getJSONObject("data").getString("sn"));
+        } catch (Reply refused) {
+            out.put("code", new JSONObject(new String(refused.body, StandardCharsets.UTF_8)).getJSONObject("error").getInt("code"));
+        }
+        return json(200, out);
     }
 
     private Reply waitForPay(Req r) throws Exception {

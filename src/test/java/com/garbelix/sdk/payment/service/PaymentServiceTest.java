@@ -114,6 +114,24 @@ public class PaymentServiceTest {
     }
 
     @Test
+    public void legacyOrderSerialsForKnownItemsAndAnErrorForAnUnknownOne() throws Exception {
+        GPCPaymentService service = new GPCPaymentService();
+        service.getBlueMobileOrderSerial(USER, 1002, 2, "USD", "cha-1", "s-1", "{}", (e, serial) -> results.add(String.valueOf(serial)));
+        String blueMobile = (String) await();
+        service.getSamsungOrderSerial(USER, "1001", "cha-1", "s-1", (e, serial) -> results.add(String.valueOf(serial)));
+        String samsung = (String) await();
+        for (JSONObject order : backend.server().orders(USER)) {
+            String sn = order.getString("sn");
+            assertEquals(sn.equals(blueMobile) ? "BlueMobile 1002 2" : sn.equals(samsung) ? "samsung 1001 1" : "",
+                    order.getString("store") + " " + order.getString("item_id") + " " + order.getInt("quantity"));
+        }
+        assertEquals(2, backend.server().orders(USER).size());
+
+        service.getSamsungOrderSerial(USER, "9999", "cha-1", "s-1", (e, serial) -> results.add(e.getCode() + " " + serial));
+        assertEquals("40401 null", await());
+    }
+
+    @Test
     public void subscriptionNotifiedThenNoLongerAvailable() throws Exception {
         SubscriptionService service = PaymentFactory.getSubscriptionService();
         service.isSubscriptionAvailable(USER, TestBackend.GAME_ID, "2001", (e, available, snapshot) -> results.add(available));
