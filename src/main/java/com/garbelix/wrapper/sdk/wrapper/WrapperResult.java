@@ -16,10 +16,6 @@ public class WrapperResult {
         return create(WrapperResultCode.JSON_ERROR, message, null);
     }
 
-    public static String createUnknownEventErrorResult(String eventName) {
-        return create(WrapperResultCode.UNKNOWN_EVENT_NAME, "unknown event name: " + eventName, null);
-    }
-
     private static String create(int code, String message, JSONObject data) {
         JSONObject json = new JSONObject();
         try {
