@@ -204,6 +204,11 @@ public final class Backend {
             this.type = type;
             this.body = body;
         }
+
+        /** the answer read back as JSON, for a path that answers through another */
+        JSONObject json() throws JSONException {
+            return new JSONObject(new String(body, StandardCharsets.UTF_8));
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -818,9 +823,9 @@ public final class Backend {
         r.p.put("quantity", r.arg("amount"));
         JSONObject out = new JSONObject().put("code", 0);
         try {
-            out.put(r.path.contains("/samsung/") ? "data" : "sn", new JSONObject(new String(createOrder(r).body, StandardCharsets.UTF_8)).getJSONObject("data").getString("sn"));
+            out.put(r.path.contains("/samsung/") ? "data" : "sn", createOrder(r).json().getJSONObject("data").getString("sn"));
         } catch (Reply refused) {
-            out.put("code", new JSONObject(new String(refused.body, StandardCharsets.UTF_8)).getJSONObject("error").getInt("code"));
+            out.put("code", refused.json().getJSONObject("error").getInt("code"));
         }
         return json(200, out);
     }
@@ -854,7 +859,7 @@ public final class Backend {
         try {
             receipt(r);
         } catch (Reply refused) {
-            code = new JSONObject(new String(refused.body, StandardCharsets.UTF_8)).getJSONObject("error").getInt("code");
+            code = refused.json().getJSONObject("error").getInt("code");
         }
         return json(200, new JSONObject().put("code", code));
     }
