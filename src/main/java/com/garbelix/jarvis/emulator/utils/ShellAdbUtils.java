@@ -3,6 +3,8 @@ package com.garbelix.jarvis.emulator.utils;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * runs a shell command and collects its output
@@ -19,8 +21,16 @@ public class ShellAdbUtils {
             os.writeBytes("\nexit\n");
             os.flush();
             os.close();
+            final Process proc = process;
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return read(new BufferedReader(new InputStreamReader(proc.getErrorStream())));
+                }
+            });
+            new Thread(errorTask).start();
             String successMsg = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
-            String errorMsg = read(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+            String errorMsg = errorTask.get();
             return new CommandResult(process.waitFor(), successMsg, errorMsg);
         } catch (Exception e) {
             LogUtils.e(TAG, "exec command error:" + e.getMessage());
