@@ -735,11 +735,15 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
                     val rippleDrawable = ContextCompat.getDrawable(
                         this, R.drawable.ops_a_bg_ripple_gray_radius_100)
                             as RippleDrawable
-                    rippleDrawable.setColor(
-                        ColorStateList.valueOf(Color.parseColor(value))
-                    )
-                    btnBack?.background = rippleDrawable
-                    btnClose?.background = rippleDrawable
+                    try {
+                        rippleDrawable.setColor(
+                            ColorStateList.valueOf(Color.parseColor(value))
+                        )
+                        btnBack?.background = rippleDrawable
+                        btnClose?.background = rippleDrawable
+                    } catch (e : Exception) {
+                        LogUtils.e(TAG, "", e)
+                    }
                 }
             }
         }
