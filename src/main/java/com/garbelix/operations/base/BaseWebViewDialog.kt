@@ -173,7 +173,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
 
         // android5.0+以上加载混合模式图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         //webview不保存密码
@@ -424,6 +424,8 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
         if ("ACTION_TSH_NOTIFICATION" == eventName) {
             // 转义后放入 JS 字符串字面量
             val escaped = data?.replace("\\", "\\\\")?.replace("'", "\\'")
+                ?.replace("\n", "\\n")?.replace("\r", "\\r")?.replace("\u2028", "\\u2028")?.replace("\u2029", "\\u2029")
+                ?.replace("%", "%25")
             host?.runOnUiThread { webView?.loadUrl("javascript:confirmNewReply('$escaped')") }
             return true
         }
@@ -489,12 +491,16 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, IJavaScript
                 val backButton: ImageView? = findViewById(R.id.iv_back_content)
                 val closeButton: ImageView? = findViewById(R.id.iv_close)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100).let { backgroundDrawableRipple ->
-                        (backgroundDrawableRipple as RippleDrawable).let { backgroundRipple ->
-                            backgroundRipple.setColor(ColorStateList.valueOf(Color.parseColor(color)))
-                            backButton?.background = backgroundRipple
-                            closeButton?.background = backgroundRipple
+                    try {
+                        ContextCompat.getDrawable(context, R.drawable.ops_a_bg_ripple_gray_radius_100).let { backgroundDrawableRipple ->
+                            (backgroundDrawableRipple as RippleDrawable).let { backgroundRipple ->
+                                backgroundRipple.setColor(ColorStateList.valueOf(Color.parseColor(color)))
+                                backButton?.background = backgroundRipple
+                                closeButton?.background = backgroundRipple
+                            }
                         }
+                    } catch (e: Exception) {
+                        LogUtils.e(TAG, "", e)
                     }
                 }
             }
