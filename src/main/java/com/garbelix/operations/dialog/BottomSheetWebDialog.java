@@ -100,7 +100,9 @@ public class BottomSheetWebDialog extends BaseBottomDialog implements View.OnCli
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LogUtils.e(TAG, "onReceivedError:" + error.getErrorCode() + ";" + error.getDescription());
                 }
-                webState = WebState.ERROR;
+                if (request.isForMainFrame()) {
+                    webState = WebState.ERROR;
+                }
             }
 
             @Override
@@ -228,6 +230,7 @@ public class BottomSheetWebDialog extends BaseBottomDialog implements View.OnCli
     @Override
     public boolean handleOnBackPressed() {
         if (webView.canGoBack()) {
+            webState = WebState.LOADING;
             webView.goBack();
         } else {
             dismiss();
@@ -281,6 +284,7 @@ public class BottomSheetWebDialog extends BaseBottomDialog implements View.OnCli
 
         if (v == ivBack) {
             if (webView.canGoBack()) {
+                webState = WebState.LOADING;
                 webView.goBack();
             }
         }
