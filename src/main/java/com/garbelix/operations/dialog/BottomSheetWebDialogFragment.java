@@ -89,7 +89,9 @@ public class BottomSheetWebDialogFragment extends BaseBottomDialogFragment imple
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LogUtils.e(TAG, "onReceivedError:" + error.getErrorCode() + ";" + error.getDescription());
                 }
-                webState = WebState.ERROR;
+                if (request.isForMainFrame()) {
+                    webState = WebState.ERROR;
+                }
             }
 
             @Override
@@ -226,6 +228,7 @@ public class BottomSheetWebDialogFragment extends BaseBottomDialogFragment imple
     @Override
     public boolean handleOnBackPressed() {
         if (webView.canGoBack()) {
+            webState = WebState.LOADING;
             webView.goBack();
         } else {
             dismiss();
@@ -270,6 +273,7 @@ public class BottomSheetWebDialogFragment extends BaseBottomDialogFragment imple
 
         if (v == ivBack) {
             if (webView.canGoBack()) {
+                webState = WebState.LOADING;
                 webView.goBack();
             }
         }
