@@ -123,7 +123,7 @@ public class SessionManager implements Module {
         session.setThirdPlatformAccessKey(thirdPlatformAccessKey);
         session.setThirdPlatformId(thirdPlatformId);
         session.setAccesskey(accesskey);
-        if (!timeToVerify.equals("")) {
+        if (timeToVerify != null && !timeToVerify.equals("")) {
             timeToVerify = DeviceUtil.timestampToUTC(timeToVerify);
         }
         session.setTimeToVerify(timeToVerify);
