@@ -122,7 +122,7 @@ public class NotificationCenter implements Module
                     return;
                 }
 
-                for(Observer observer : list)
+                for(Observer observer : new ArrayList<Observer>(list))
                 {
                     Log.d(TAG, "notify " + observer.toString() + " :" + notificationName);
                     observer.onNotification(notification);
