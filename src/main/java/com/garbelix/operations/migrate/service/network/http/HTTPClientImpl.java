@@ -359,7 +359,7 @@ public class HTTPClientImpl implements HTTPClient {
                     && TextUtils.equals(httpRequest.getUrl().getProtocol(), "https")) {
                 try {
                     Log.d(TAG, "url:" + httpRequest.getUrl().toString());
-                    httpRequest.setUrl(new URL(httpRequest.getUrl().toString().replace("https", "http")));
+                    httpRequest.setUrl(new URL(httpRequest.getUrl().toString().replaceFirst("https", "http")));
                 } catch (Exception e) {
                     Log.e(TAG, "", e);
                 }
