@@ -21,7 +21,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody{
   }
 
   @Override public long length() {
-    return length;
+    return content.length();
   }
 
   @Override public void readBytes(OutputStream networkOS, HTTPRequestWriteListener writeListener)
