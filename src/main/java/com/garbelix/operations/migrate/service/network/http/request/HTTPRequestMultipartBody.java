@@ -21,7 +21,16 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
 
     @Override
     public long length() {
-        return length;
+        long total = 0;
+        for (MultipartPart part : parts) {
+            total += DASHDASH.getBytes().length + boundary.length + CRLF.getBytes().length;
+            for (String header : part.headers) {
+                total += header.getBytes().length + CRLF.getBytes().length;
+            }
+            total += CRLF.getBytes().length + part.body.length() + CRLF.getBytes().length;
+        }
+        total += DASHDASH.getBytes().length + boundary.length + DASHDASH.getBytes().length + CRLF.getBytes().length;
+        return total;
     }
 
 
