@@ -171,6 +171,7 @@ public class ServiceRequest {
                     legacyServiceRequest.setHeads((HashMap)heads);
                 } else {
                     Log.e(TAG, "heads is not a HashMap!");
+                    legacyServiceRequest.setHeads(new HashMap<String, String>(heads));
                 }
             }
 
