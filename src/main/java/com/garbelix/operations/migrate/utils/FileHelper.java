@@ -94,6 +94,7 @@ public class FileHelper {
             // 将所有缓冲区的内容写入到文件中
             output.flush();
         } catch (Exception e) {
+            file = null;
             LogUtils.e("writeSDFromInput", e.getMessage());
         } finally {
             try {
@@ -333,6 +334,7 @@ public class FileHelper {
             outStream.close();
         } catch (Exception e) {
             LogUtils.e(TAG, "writeBytesToFile", e);
+            return false;
         } finally {
             IOUtils.closeQuietly(outStream);
         }
