@@ -110,7 +110,7 @@ public class I18N {
             String code = CUSTOM_GAME_ID_TO_LANGUAGE.get(gameId);
             if (TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.containsKey(key)){
                 text = TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.get(key).get(code);
-                handle = false;
+                handle = text == null;
             }
         }else{
             GameIDStruct gameIdStruct=new GameIDStruct(gameId);
@@ -118,7 +118,7 @@ public class I18N {
                 GameLanguage gameLanguage = GAME_ID_LANGUAGE_PART_TO_LANGUAGE_DIR.get(gameIdStruct.languagePart);
                 if (TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.containsKey(key)){
                     text = TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.get(key).get(gameLanguage.code);
-                    handle = false;
+                    handle = text == null;
                 }
             }
         }
