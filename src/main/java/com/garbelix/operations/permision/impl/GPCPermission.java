@@ -156,6 +156,7 @@ public abstract class GPCPermission {
             }
         }
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> listener.negativeButtonClick(dialog));
         dialog.show();
     }
 
