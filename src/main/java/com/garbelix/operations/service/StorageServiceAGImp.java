@@ -359,7 +359,12 @@ public class StorageServiceAGImp implements IStorageService {
 
     private byte[] readPart(InputStream in, int position) throws IOException {
         byte[] buff = new byte[DEFAULT_UPLOAD_SIZE];
-        int index = in.read(buff, 0, DEFAULT_UPLOAD_SIZE);
+        int index = 0;
+        int count;
+        while (index < DEFAULT_UPLOAD_SIZE
+                && (count = in.read(buff, index, DEFAULT_UPLOAD_SIZE - index)) > 0) {
+            index += count;
+        }
 
         if(index <= 0){
             return null;
