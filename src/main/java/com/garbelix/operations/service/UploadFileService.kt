@@ -93,8 +93,8 @@ class UploadFileService(context: Context) : BaseService(context) {
             multipartFromDataFile =
                 UploadFileInfoMultipartFormDataFile(file)
         }
-        val httpRequest = createHTTPRequest()
-        httpRequest.post(
+        httpRequest = createHTTPRequest()
+        httpRequest!!.post(
             context,
             uploadUrl,
             urlParameters,
