@@ -238,9 +238,25 @@ class HTTPRequest {
         return if (ins != null) {
             try {
                 //定位文件指针到每一块的开始位置
-                ins.skip(index.toLong() * MAX_SIZE_OF_PART)
+                var remaining = index.toLong() * MAX_SIZE_OF_PART
+                while (remaining > 0) {
+                    val skipped = ins.skip(remaining)
+                    if (skipped > 0) {
+                        remaining -= skipped
+                    } else if (ins.read() == -1) {
+                        break
+                    } else {
+                        remaining--
+                    }
+                }
                 //读取这一数据块
-                val size = ins.read(partData, 0, MAX_SIZE_OF_PART)
+                var size = 0
+                while (size < MAX_SIZE_OF_PART) {
+                    val n = ins.read(partData, size, MAX_SIZE_OF_PART - size)
+                    if (n == -1) break
+                    size += n
+                }
+                if (size == 0) size = -1
                 when {
                     size == MAX_SIZE_OF_PART -> {
                         partData
