@@ -29,12 +29,13 @@ class KeyboardStatusDetector : ViewTreeObserver.OnPreDrawListener {
         Log.i(TAG, "RootView Height:${ rootView!!.height}")
         Log.i(TAG, "WindowVisibleDisplayFrame bottom:${r.bottom}")
         Log.i(TAG, "WindowVisibleDisplayFrame top:${r.top}")
-        if (rootView!!.height != r.bottom) {
+        val keyboardHeight = rootView!!.height - (r.bottom - r.top)
+        if (keyboardHeight > SOFT_KEY_BOARD_MIN_HEIGHT) {
             if (!keyboardVisible) {
                 keyboardVisible = true
 
                 if (mVisibilityListener != null)
-                    mVisibilityListener!!.onVisibilityChanged(true, rootView!!.height, rootView!!.height - r.bottom)
+                    mVisibilityListener!!.onVisibilityChanged(true, rootView!!.height, keyboardHeight)
             }
         } else {
             if (keyboardVisible) {
