@@ -61,7 +61,9 @@ public class KeyboardUtils {
                 break;
             }
 
-            bRet = true;
+            Rect rect = new Rect();
+            decorView.getWindowVisibleDisplayFrame(rect);
+            bRet = (double) (rect.bottom - rect.top) / decorView.getHeight() < 0.8;
         } while (false);
 
         return bRet;
@@ -73,9 +75,10 @@ public class KeyboardUtils {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        if (!imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED)) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 
     /**
