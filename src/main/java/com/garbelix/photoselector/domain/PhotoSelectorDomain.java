@@ -25,7 +25,8 @@ import java.util.Map;
 public class PhotoSelectorDomain implements SelectorDomain {
 
     private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-            MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME};
+            MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+            MediaStore.MediaColumns.DATE_ADDED};
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,7 +46,9 @@ public class PhotoSelectorDomain implements SelectorDomain {
 
     private List<PhotoModel> query(String album) {
         List<PhotoModel> list = new ArrayList<>();
+        List<Long> dates = new ArrayList<>();
         for (Map.Entry<Uri, String> source : sources().entrySet()) {
+            int pos = 0;
             String selection = album == null ? null : MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + "=?";
             String[] args = album == null ? null : new String[]{album};
             try (Cursor cursor = context.getContentResolver().query(source.getKey(), COLUMNS, selection, args,
@@ -57,7 +60,13 @@ public class PhotoSelectorDomain implements SelectorDomain {
                     model.name = cursor.getString(2);
                     model.size = cursor.getLong(3);
                     model.type = source.getValue();
-                    list.add(model);
+                    long added = cursor.getLong(5);
+                    while (pos < dates.size() && dates.get(pos) >= added) {
+                        pos++;
+                    }
+                    dates.add(pos, added);
+                    list.add(pos, model);
+                    pos++;
                 }
             }
         }

@@ -44,10 +44,10 @@ public class PhotoSelectorActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             boolean video = uri.getPath().contains("video");
             Object[][] rows = video
-                    ? new Object[][]{{40L, "/sdcard/DCIM/clip.mp4", "clip.mp4", 2048L, "Camera"}}
-                    : new Object[][]{{1L, "/sdcard/DCIM/a.jpg", "a.jpg", 1024L, "Camera"},
-                    {2L, "/sdcard/DCIM/b.jpg", "b.jpg", 1024L, "Camera"},
-                    {3L, "/sdcard/Pictures/huge.png", "huge.png", 200L * 1024 * 1024, "Screens"}};
+                    ? new Object[][]{{40L, "/sdcard/DCIM/clip.mp4", "clip.mp4", 2048L, "Camera", 100L}}
+                    : new Object[][]{{1L, "/sdcard/DCIM/a.jpg", "a.jpg", 1024L, "Camera", 400L},
+                    {2L, "/sdcard/DCIM/b.jpg", "b.jpg", 1024L, "Camera", 300L},
+                    {3L, "/sdcard/Pictures/huge.png", "huge.png", 200L * 1024 * 1024, "Screens", 200L}};
             for (Object[] row : rows) {
                 if (args == null || args[0].equals(row[4])) {
                     cursor.addRow(row);
