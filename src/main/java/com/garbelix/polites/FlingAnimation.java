@@ -23,7 +23,7 @@ public class FlingAnimation implements Animation {
 		velocityY *= factor;
 
 		boolean active = Math.abs(velocityX) > threshold
-				&& Math.abs(velocityY) > threshold;
+				|| Math.abs(velocityY) > threshold;
 
 		if (listener != null) {
 			listener.onMove(moveX, moveY);
