@@ -567,6 +567,10 @@ public final class JFileUtils {
         }
 
         File toFile = new File(destFilePath);
+        if (!tmpFile.exists()) {
+            JLogUtils.e(TAG, "File not found in zip: " + fileInZip);
+            throw new Exception("File not found in zip " + fileInZip);
+        }
         try {
             deleteFile(destFilePath);
         } catch (IOException e) {
@@ -942,7 +946,8 @@ public final class JFileUtils {
         if (TextUtils.isEmpty(extensionName) || TextUtils.isEmpty(newFileName)) {
             return srcFile.renameTo(new File(destDirName + File.separator + srcFile.getName()));
         } else {
-            return srcFile.renameTo(new File(destDirName + File.separator + newFileName + "." + extensionName));
+            return srcFile.renameTo(new File(destDirName + File.separator + newFileName
+                    + (extensionName.equals(srcFile.getName()) ? "" : "." + extensionName)));
         }
 
     }
@@ -1161,7 +1166,7 @@ public final class JFileUtils {
             File[] dirs = context.getExternalCacheDirs();
             if (dirs != null) {
                 for (File dir : dirs) {
-                    if (path.contains(dir.getAbsolutePath())) {
+                    if (dir != null && path.contains(dir.getAbsolutePath())) {
                         return true;
                     }
                 }
