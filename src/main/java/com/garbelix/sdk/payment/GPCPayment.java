@@ -130,7 +130,7 @@ public class GPCPayment implements IGPCPayment {
             @Override
             public void onGPCSubscriptionShouldMakeRecurringPaymentsInstead(GPCGameItem gameItem) {
                 LogUtils.i(TAG, "SubscriptionShouldMakeRecurringPaymentsInstead");
-                if (gameItem.getId() != null) {
+                if (gameItem != null) {
                     LogUtils.i(TAG, "gameItem:" + gameItem.getId() + "," + gameItem.getTitle());
                 } else {
                     LogUtils.i(TAG, "gameItem is null.");
