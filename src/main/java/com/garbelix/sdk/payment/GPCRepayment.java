@@ -247,7 +247,8 @@ public class GPCRepayment implements IGPCRepayment, IGPCPurchaseStateListener {
                 @Override
                 public void onQueriedFinish(GPCException e, List<GPCPaymentClientPurchase> orders) {
                     LogUtils.i(TAG, "query transactions finish");
-                    listener.onQueried(GPCException.noneException(), isOrderMatched(orders, productsRef), productsRef);
+                    GPCException result = (e != null && e.isOccurred()) ? e : GPCException.noneException();
+                    listener.onQueried(result, isOrderMatched(orders, productsRef), productsRef);
                 }
             });
         }
