@@ -80,6 +80,9 @@ public class GPCMycardOrderInfoService {
      * @param listener 流水號回調，失敗時回傳空字串
      */
     public void loadOrdersSerialDetailed(String customerId, String isRecurring, int price, int amount, String productKeys, String productDetails, String extendInfo, final PaymentItemsOrdersSerialListener listener) {
+        if (this.paymentService == null) {
+            this.paymentService = new GPCPaymentService();
+        }
         this.paymentService.getProductOrderSerial(customerId, isRecurring, price, amount, "", productKeys, productDetails, extendInfo, new GPCPaymentService.PaymentItemsOrdersSerialListener() {
             @Override
             public void onPaymentItemsOrdersSerialFinished(GPCException mycardOrderInfoServiceException, String serial) {
