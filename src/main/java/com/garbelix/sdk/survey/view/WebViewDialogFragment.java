@@ -3,6 +3,7 @@ package com.garbelix.sdk.survey.view;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -122,7 +123,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJavaScript
         websettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         websettings.setSavePassword(false);
@@ -142,7 +143,15 @@ public class WebViewDialogFragment extends DialogFragment implements IJavaScript
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isWebLoadError = true;
+                if (request.isForMainFrame()) {
+                    isWebLoadError = true;
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                isWebLoadError = false;
             }
 
             @Override
