@@ -52,13 +52,14 @@ open class BaseTSHybrid : OperationsSDKBaseModule() {
         val intent = TSHIntentHelper.getTicketPanel(application, config.ticketId, appearanceValue,
             TSHybridWebViewController.TSH_SOURCE_NOTIFICATION)
         val factory = object : BaseNotificationFactory() {}
-        val pendingIntent = PendingIntent.getActivity(application, BaseNotificationFactory.NOTIFICATION_REQUEST_CODE,
+        val notifyId = factory.randomIntValue()
+        val pendingIntent = PendingIntent.getActivity(application, notifyId,
             intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val manager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(BaseNotificationFactory.NOTIFICATION_CHANNEL_ID,
                 BaseNotificationFactory.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH))
         }
-        manager.notify(factory.randomIntValue(), factory.notificationBuilder(application, pendingIntent, config).build())
+        manager.notify(notifyId, factory.notificationBuilder(application, pendingIntent, config).build())
     }
 }
