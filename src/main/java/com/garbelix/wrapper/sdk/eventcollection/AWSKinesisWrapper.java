@@ -1,6 +1,7 @@
 package com.garbelix.wrapper.sdk.eventcollection;
 
 import com.garbelix.aws.auth.AWSCredentials;
+import com.garbelix.aws.auth.AWSSessionCredentials;
 import com.garbelix.aws.internal.StaticCredentialsProvider;
 import com.garbelix.aws.mobileconnectors.kinesis.kinesisrecorder.DeadLetterListener;
 import com.garbelix.aws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder;
@@ -18,7 +19,7 @@ public class AWSKinesisWrapper {
 
     public AWSKinesisWrapper(String awsAccessKeyId, String awsSecretKey, String region, String sessionToken, String storePath) {
         StaticCredentialsProvider provider;
-        AWSCredentials credentials = new AWSCredentials() {
+        AWSCredentials credentials = new AWSSessionCredentials() {
             @Override
             public String getAWSAccessKeyId() {
                 return awsAccessKeyId;
@@ -27,6 +28,11 @@ public class AWSKinesisWrapper {
             @Override
             public String getAWSSecretKey() {
                 return awsSecretKey;
+            }
+
+            @Override
+            public String getSessionToken() {
+                return sessionToken;
             }
         };
         provider = new StaticCredentialsProvider(credentials);
