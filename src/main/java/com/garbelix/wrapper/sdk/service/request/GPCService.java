@@ -914,7 +914,7 @@ public class GPCService {
 		 
 		            LogUtils.i(TAG, "postJSONRequest doInBackground params:" + parameter);
 		            DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-		            os.writeBytes(parameter);
+		            os.write(parameter.getBytes("UTF-8"));
 		            os.flush();
 		            os.close();
 		            int responseCode = conn.getResponseCode();

@@ -119,6 +119,13 @@ public class GPCServiceTest {
         await(box);
         assertEquals(200, box[0]);
         assertEquals("{\"a\":1}", box[1]);
+        Object[] named = new Object[2];
+        service.postJSONRequest(base + "/echo", "{\"name\":\"勇者\"}", (error, code, raw) -> {
+            named[1] = raw;
+            named[0] = code;
+        });
+        await(named);
+        assertEquals("{\"name\":\"勇者\"}", named[1]);
 
         File upload = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.txt");
         try (FileOutputStream out = new FileOutputStream(upload)) {
