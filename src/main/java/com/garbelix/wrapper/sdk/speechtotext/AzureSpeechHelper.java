@@ -214,7 +214,7 @@ public class AzureSpeechHelper implements ISpeechHelper {
                 @Override
                 public void run() {
                     LogUtils.e(TAG, "stopVoiceRecorder timeout");
-                    onSpeechRecognized("");
+                    onSpeechRecognized(sb == null ? "" : sb.toString());
                 }
             }, 4000);
             LogUtils.i(TAG, "stopVoiceRecorder");
