@@ -141,6 +141,7 @@ public class GoogleSpeechHelper implements ISpeechHelper {
     @Override
     public boolean startVoiceRecorder() {
         hasRecognized.set(false);
+        isFirstRequest.set(true);
 
         LogUtils.e(TAG, "startVoiceRecorder 0");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -238,7 +239,11 @@ public class GoogleSpeechHelper implements ISpeechHelper {
                     builder.setAudioContent(ByteString.copyFrom(data));
                 }
 
-                apiStreamObserver.onNext(builder.build());
+                synchronized (GoogleSpeechHelper.this) {
+                    if (apiStreamObserver != null) {
+                        apiStreamObserver.onNext(builder.build());
+                    }
+                }
             }
         });
 
@@ -262,7 +267,7 @@ public class GoogleSpeechHelper implements ISpeechHelper {
         RecognitionConfig.AudioEncoding audioEncoding = RecognitionConfig.AudioEncoding.LINEAR16;
         try {
             audioEncoding = RecognitionConfig.AudioEncoding.valueOf(encoding);
-        } catch (Error e) {
+        } catch (RuntimeException e) {
             LogUtils.e(TAG, "getAudioEncoding", e);
         }
         return audioEncoding;
@@ -285,8 +290,10 @@ public class GoogleSpeechHelper implements ISpeechHelper {
     public void stopVoiceRecorder() {
         try {
             if (apiStreamObserver != null) {
-                apiStreamObserver.onCompleted();
-                apiStreamObserver = null;
+                synchronized (this) {
+                    apiStreamObserver.onCompleted();
+                    apiStreamObserver = null;
+                }
 
                 // Report an empty result if recognition does not complete in time
                 timer = new Timer();
