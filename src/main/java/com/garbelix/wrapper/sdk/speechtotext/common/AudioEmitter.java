@@ -53,6 +53,11 @@ public class AudioEmitter {
         LogUtils.i(TAG, "stop");
         if (audioExecutor != null) {
             audioExecutor.shutdown();
+            try {
+                audioExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioExecutor = null;
         }
 
