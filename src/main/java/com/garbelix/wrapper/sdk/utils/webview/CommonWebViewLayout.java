@@ -179,7 +179,11 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        setHeaderViewBackgroundColor(Color.parseColor(color));
+                        try {
+                            setHeaderViewBackgroundColor(Color.parseColor(color));
+                        } catch (Exception e) {
+                            LogUtils.e(TAG, "onSetNavBarBackGround", e);
+                        }
                     }
                 });
             }
@@ -199,7 +203,11 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        setWebViewTitleColor(Color.parseColor(color));
+                        try {
+                            setWebViewTitleColor(Color.parseColor(color));
+                        } catch (Exception e) {
+                            LogUtils.e(TAG, "setTitleColor", e);
+                        }
                     }
                 });
             }
@@ -237,9 +245,9 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
         // Enable DOM storage
         settings.setDomStorageEnabled(true);
 
-        // Allow mixed content on API level 21 and above
+        // Allow only passive mixed content on API level 21 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Disable saving password which content might be sensitive
