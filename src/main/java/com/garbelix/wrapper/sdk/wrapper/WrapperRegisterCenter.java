@@ -28,8 +28,13 @@ public class WrapperRegisterCenter {
 
     }
 
-    public static WrapperRegisterCenter getInstance() {
-        return new WrapperRegisterCenter();
+    private static WrapperRegisterCenter sInstance;
+
+    public static synchronized WrapperRegisterCenter getInstance() {
+        if (sInstance == null) {
+            sInstance = new WrapperRegisterCenter();
+        }
+        return sInstance;
     }
 
     public void register() {

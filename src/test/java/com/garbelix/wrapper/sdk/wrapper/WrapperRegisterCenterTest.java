@@ -56,6 +56,12 @@ public class WrapperRegisterCenterTest {
     }
 
     @Test
+    public void eachGetInstanceReachesTheObserversTheGameRegistered() throws Exception {
+        String r = WrapperRegisterCenter.getInstance().call("PermissionsHelper_hasPermission", "{\"permission\":\"CAMERA\"}");
+        assertFalse(new JSONObject(r).getJSONObject("data").getBoolean("result"));
+    }
+
+    @Test
     public void requestAsksAndReportsTheGrant() throws Exception {
         assertFalse(has("CAMERA"));
         assertEquals(Manifest.permission.CAMERA, request("CAMERA", 7));
