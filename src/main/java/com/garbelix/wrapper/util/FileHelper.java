@@ -98,7 +98,7 @@ public class FileHelper {
             final File[] cachePaths = context.getExternalCacheDirs();
             if (cachePaths != null) {
                 for (final File cachePath : cachePaths) {
-                    if (filePath.contains(cachePath.getAbsolutePath())) {
+                    if (cachePath != null && filePath.contains(cachePath.getAbsolutePath())) {
                         return true;
                     }
                 }
@@ -131,7 +131,7 @@ public class FileHelper {
             final File[] paths = context.getExternalFilesDirs(null);
             if (paths != null) {
                 for (final File path : paths) {
-                    if (filePath.contains(path.getAbsolutePath())) {
+                    if (path != null && filePath.contains(path.getAbsolutePath())) {
                         return true;
                     }
                 }
