@@ -63,7 +63,9 @@ public class PermissionsChecker {
             ApplicationInfo applicationInfo =
                     activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo;
             int labelRes = applicationInfo.labelRes;
-            appName = activity.getResources().getString(labelRes);
+            appName = labelRes != 0
+                    ? activity.getResources().getString(labelRes)
+                    : applicationInfo.loadLabel(activity.getPackageManager()).toString();
         } catch (Error | PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, "getAppName", e);
         }
@@ -80,7 +82,9 @@ public class PermissionsChecker {
             ApplicationInfo applicationInfo =
                     activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo;
             int labelRes = applicationInfo.labelRes;
-            appName = activity.getResources().getString(labelRes);
+            appName = labelRes != 0
+                    ? activity.getResources().getString(labelRes)
+                    : applicationInfo.loadLabel(activity.getPackageManager()).toString();
         } catch (Error | PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, "getAppName", e);
         }
