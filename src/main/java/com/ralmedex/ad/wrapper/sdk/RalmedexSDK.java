@@ -27,6 +27,9 @@ public class RalmedexSDK {
         Log.i(TAG,"saveDeviceToken:"+deviceToken);
         String targetPath = targetSavePath(context);
         Log.i(TAG,"targetPath:"+targetPath);
+        if (targetPath == null) {
+            return;
+        }
         File targetTmpFile = new File(targetPath+".tmp");
         Log.i(TAG,"targetTmpFile:"+targetTmpFile);
         try {
@@ -45,7 +48,11 @@ public class RalmedexSDK {
     }
 
     private static String targetSavePath(Context context){
-        String fileDir = context.getExternalFilesDir(null).getPath();
+        File externalDir = context.getExternalFilesDir(null);
+        if (externalDir == null) {
+            return null;
+        }
+        String fileDir = externalDir.getPath();
         Log.i(TAG," file dir:" + fileDir);
         String targetPath  =  fileDir+ AD_DIR_NAME + "/" + IGG_AD_INFO_PROFILE;
         File targetDir = new File(fileDir+AD_DIR_NAME);
