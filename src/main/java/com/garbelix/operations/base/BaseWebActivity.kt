@@ -651,6 +651,8 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener,
             runOnUiThread {
                 // escape the value so it stays inside the single-quoted JS string
                 val escaped = value?.replace("\\", "\\\\")?.replace("'", "\\'")?.replace("\n", "\\n")
+                    ?.replace("\r", "\\r")?.replace("\u2028", "\\u2028")?.replace("\u2029", "\\u2029")
+                    ?.replace("%", "%25")
                 webView?.loadUrl("javascript:confirmNewReply('$escaped')")
             }
             return true
