@@ -57,10 +57,11 @@ public class DialogNotificationFactory extends BaseNotificationFactory implement
             }
         }
 
+        int notifyId = randomIntValue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getActivity(application, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(application, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(application, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(application, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationManager notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,7 +72,7 @@ public class DialogNotificationFactory extends BaseNotificationFactory implement
 
 
         Notification notification = notificationBuilder(application, pendingIntent, notificationConfig).build();
-        notificationManager.notify(randomIntValue(), notification);
+        notificationManager.notify(notifyId, notification);
     }
 
 

@@ -12,6 +12,10 @@ import android.content.Intent;
 
 import com.garbelix.operations.notification.NotificationConfig;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +45,23 @@ public class DialogNotificationFactoryTest {
         assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
         assertEquals("SHOW_TICKET_DETAIL", tap.getStringExtra("KEY_TSH_DIALOG"));
         assertEquals("T-42", tap.getStringExtra("TICKET_DETAIL_ID"));
+    }
+
+    @Test
+    public void anOlderReplyStillOpensItsOwnTicket() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String ticketId : new String[]{"T-1", "T-2"}) {
+            NotificationConfig config = new NotificationConfig();
+            config.setSmallIcon(android.R.drawable.ic_dialog_info);
+            config.setTicketId(ticketId);
+            config.setLaunchActivityName(Activity.class.getName());
+            new DialogNotificationFactory().showNotification(app, config, null);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("TICKET_DETAIL_ID"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("T-1", "T-2")), opened);
     }
 }
