@@ -137,7 +137,7 @@ public class GPCPassportDefaultCommonHeadsBuilder implements GPCServiceCallCommo
             }
 
         }
-        return flag;
+        return flag || (aBytes.length > bBytes.length && aStr.startsWith(bStr));
     }
 
     private String buildOrderSignDatas(Map<String, String> paramMap) {
