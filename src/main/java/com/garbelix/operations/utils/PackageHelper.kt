@@ -65,5 +65,5 @@ fun getAppName(context: Context): String {
     }
 
     val label = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo!!.labelRes
-    return context.resources.getString(label)
+    return if (label != 0) context.resources.getString(label) else context.applicationInfo.loadLabel(context.packageManager).toString()
 }
