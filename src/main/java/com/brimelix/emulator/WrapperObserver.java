@@ -49,7 +49,7 @@ public class WrapperObserver {
             LogUtils.d(TAG, "notify$eventName: current observers empty");
             return;
         }
-        for (Observer observer : list) {
+        for (Observer observer : new ArrayList<>(list)) {
             observer.onNotification(eventName, data, onCompleteListener);
         }
     }

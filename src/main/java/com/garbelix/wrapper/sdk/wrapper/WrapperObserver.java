@@ -50,7 +50,7 @@ public class WrapperObserver {
             return;
         }
 
-        for(Observer observer: list) {
+        for(Observer observer: new ArrayList<>(list)) {
             observer.onNotification(eventName, data, onCompleteListener);
         }
     }
