@@ -371,10 +371,10 @@ class HTTPRequest {
                     val totalUploadSize = AtomicReference<Int?>(0)
                     val readBytes = AtomicReference<Int?>(0)
                     val buffer = ByteArray(2048)
-                    while (HTTPRequestWriteMultipartFormDataClosure2(readBytes, inputStream, buffer).invoke() != -1) {
+                    while (HTTPRequestWriteMultipartFormDataReadClosure(readBytes, inputStream, buffer).invoke() != -1) {
                         outputStream.write(buffer, 0, readBytes.get()!!)
                         totalUploadSize.set(totalUploadSize.get()!! + readBytes.get()!!)
-                        responseListener.onProgress(HTTPRequestWriteMultipartFormDataClosure3(percent, filePartProgress, totalUploadSize, size).invoke())
+                        responseListener.onProgress(HTTPRequestWriteMultipartFormDataProgressClosure(percent, filePartProgress, totalUploadSize, size).invoke())
                     }
                     inputStream.close()
                     outputStream.writeBytes(CRLF)

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Updates the upload progress from the bytes sent so far and returns it.
  */
-class HTTPRequestWriteMultipartFormDataClosure3(
+class HTTPRequestWriteMultipartFormDataProgressClosure(
     val progress: AtomicReference<Float?>,
     val preFileOccupy: Float,
     val sendSize: AtomicReference<Int?>,

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Reads the next block of the input into the output buffer and returns the number of bytes read.
  */
-class HTTPRequestWriteMultipartFormDataClosure2(
+class HTTPRequestWriteMultipartFormDataReadClosure(
     val count: AtomicReference<Int?>,
     val `in`: ByteArrayInputStream,
     val bufferOut: kotlin.ByteArray
