@@ -119,8 +119,7 @@ public abstract class GPCPermission {
         String title = info.getTitle() == null ? "" : info.getTitle();
         String message = info.getMessage() == null ? "" : info.getMessage();
         String negativeButtonText = info.getNegativeBtnText() == null ? "" : info.getNegativeBtnText();
-        String str = "";
-        String positiveButtonText = info.getPositiveBtnText() != null ? info.getPositiveBtnText() : str;
+        String positiveButtonText = info.getPositiveBtnText() != null ? info.getPositiveBtnText() : "";
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_alert_view, null);
         TextView titleTv = (TextView) view.findViewById(R.id.tv_title);
@@ -148,11 +147,11 @@ public abstract class GPCPermission {
         if (Build.VERSION.SDK_INT >= 17) {
             // Right-to-left layout for Arabic, left-to-right otherwise
             if (I18NHelper.getCurrentI18NItem().getLocale().equals(I18NItem.ARB.getLocale())) {
-                dialog.getWindow().getDecorView().setLayoutDirection(1);
-                dialog.getWindow().getDecorView().setTextDirection(4);
+                dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             } else {
-                dialog.getWindow().getDecorView().setLayoutDirection(0);
-                dialog.getWindow().getDecorView().setTextDirection(3);
+                dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
         dialog.setCanceledOnTouchOutside(false);
