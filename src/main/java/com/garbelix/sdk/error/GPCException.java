@@ -118,19 +118,19 @@ public class GPCException extends Exception {
         return exception;
     }
 
-    public static GPCException createException(GPCException pException, Map<String, String> pCodePackage, String pDefaultSituation) {
-        String situation = pCodePackage.get(pException.getCode());
-        if (situation == null) {
-            situation = pDefaultSituation;
+    public static GPCException createException(GPCException pException, Map<String, String> pCodePackage, String pDefaultCode) {
+        String code = pCodePackage.get(pException.getCode());
+        if (code == null) {
+            code = pDefaultCode;
         }
         switch (pException.getCodeInteger()) {
             case BusinessErrorCode.REMOTE_SERVICE_ERROR:
-                return GPCException.exception(situation, "20").underlyingException(pException);
+                return GPCException.exception(code, "20").underlyingException(pException);
             case BusinessErrorCode.INVALID_REQUEST_URL:
             case BusinessErrorCode.SYSTEM_NETWORK_ERROR:
-                return GPCException.exception(situation, "32").underlyingException(pException);
+                return GPCException.exception(code, "32").underlyingException(pException);
             default:
-                return GPCException.exception(pDefaultSituation, "10").underlyingException(pException);
+                return GPCException.exception(pDefaultCode, "10").underlyingException(pException);
         }
     }
 }
