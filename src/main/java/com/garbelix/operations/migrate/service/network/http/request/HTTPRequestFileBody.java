@@ -14,8 +14,6 @@ public class HTTPRequestFileBody extends HTTPRequestBody{
 
   private File content;
 
-  private int length = 0;
-
   public HTTPRequestFileBody(File file) {
     this.content = file;
   }

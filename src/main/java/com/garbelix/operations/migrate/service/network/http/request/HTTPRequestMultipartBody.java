@@ -11,7 +11,6 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
     private static final byte[] COLONSPACE = {':', ' '};
     private List<MultipartPart> parts = new ArrayList<MultipartPart>();
     private byte[] boundary;
-    private int length = 0;
 
     public HTTPRequestMultipartBody(byte[] b) {
         super();
