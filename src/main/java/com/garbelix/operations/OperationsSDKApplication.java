@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.garbelix.operations.base.RunningTimeConfiguration;
 import com.garbelix.operations.helper.GPCSyncConfigration;
 import com.garbelix.operations.utils.LogUtils;
@@ -157,7 +159,7 @@ public class OperationsSDKApplication {
         if (Build.VERSION.SDK_INT >= 33) {
             sApplication.registerReceiver(new GPCSDK_SYNCHRONIZE(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            sApplication.registerReceiver(new GPCSDK_SYNCHRONIZE(), filter);
+            ContextCompat.registerReceiver(sApplication, new GPCSDK_SYNCHRONIZE(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.garbelix.operations.base.CompatProxyManager;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +141,22 @@ public class OperationsSDKTest {
             // the SDK keeps the server clock: set it back for the signed calls of later tests
             OperationsSDKApplication.sync(System.currentTimeMillis(), 0L, "{}");
         }
+    }
+
+    @Test
+    public void belowApi33OnlyTheAppItselfCanSendTheSyncBroadcast() {
+        String permission = RuntimeEnvironment.getApplication().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            OperationsSDKApplication.registerBroadcastReceiver();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+        ShadowApplication.Wrapper sync = receivers.get(receivers.size() - 1);
+        assertTrue(sync.getBroadcastReceiver() instanceof OperationsSDKApplication.GPCSDK_SYNCHRONIZE);
+        assertEquals(permission, sync.broadcastPermission);
     }
 }
