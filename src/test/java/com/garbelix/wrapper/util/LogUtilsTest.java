@@ -34,13 +34,16 @@ public class LogUtilsTest {
         LogUtils.init(context);
         LogUtils.setDebugMode(true);
         LogUtils.e("LogUtilsTest", "pay failed token=" + TOKEN);
+        LogUtils.e("LogUtilsTest", "upload failed", new IllegalStateException("token=" + TOKEN));
         LogUtils.setDebugMode(false);
         LogUtils.i("LogUtilsTest", "quiet in logcat");
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LogUtilsTest");
-        assertEquals(1, logs.size());
+        assertEquals(2, logs.size());
         assertEquals(Log.ERROR, logs.get(0).type);
         assertEquals("[GPC][" + Thread.currentThread().getName() + "]:pay failed token=******", logs.get(0).msg);
+        assertTrue(logs.get(1).msg, logs.get(1).msg.contains("IllegalStateException: token=******"));
+        assertFalse(logs.get(1).msg.contains(TOKEN));
 
         File[] files = new File[0];
         String text = "";

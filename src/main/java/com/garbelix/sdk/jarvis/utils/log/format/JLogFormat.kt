@@ -1,5 +1,6 @@
 package com.garbelix.sdk.jarvis.utils.log.format
 
+import com.garbelix.sdk.jarvis.utils.JSensitiveUtils
 import com.garbelix.sdk.jarvis.utils.log.bean.JLogEntity
 
 import java.io.PrintWriter
@@ -25,7 +26,8 @@ interface JLogFormat {
         val pw = PrintWriter(sw)
         tr.printStackTrace(pw)
         pw.flush()
-        return sw.toString()
+        // the interceptors mask the message only; the trace may carry the same keys and tokens
+        return JSensitiveUtils.processJWT(JSensitiveUtils.process(sw.toString()))
     }
 
 }
