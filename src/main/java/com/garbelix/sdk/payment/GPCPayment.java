@@ -24,6 +24,7 @@ import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class GPCPayment implements IGPCPayment {
 
@@ -82,6 +83,12 @@ public class GPCPayment implements IGPCPayment {
      * previous IGXID
      */
     protected String previousIggid = "";
+
+    /**
+     * channel and productId list of the previous load
+     */
+    protected String previousChannelName = "";
+    protected List<String> previousProductIdList = null;
 
     /**
      * activity
@@ -258,8 +265,11 @@ public class GPCPayment implements IGPCPayment {
         LogUtils.d(TAG, "prevIGXId:" + previousIggid);
         LogUtils.d(TAG, "IGXID:" + currentIggid);
 
-        if (!previousIggid.equals(currentIggid)) {
+        if (!previousIggid.equals(currentIggid) || !TextUtils.equals(previousChannelName, channelName)
+                || !Objects.equals(previousProductIdList, productIdList)) {
             previousIggid = currentIggid;
+            previousChannelName = channelName;
+            previousProductIdList = productIdList;
 
             if (itemsLoadingManager != null) {
                 itemsLoadingManager.destroy();

@@ -226,7 +226,7 @@ public class GPCPaymentTest {
         PaymentTestSupport.paymentKey();
         start();
         final List<List<GPCGameItem>> loaded = new CopyOnWriteArrayList<>();
-        payment.loadItems(new GPCPayment.GPCPaymentItemsListener() {
+        GPCPayment.GPCPaymentItemsListener listener = new GPCPayment.GPCPaymentItemsListener() {
             @Override
             public void onPaymentItemsLoadFinished(GPCException e, List<GPCGameItem> items) {
                 loaded.add(items);
@@ -235,7 +235,8 @@ public class GPCPaymentTest {
             @Override
             public void onLoadCachePaymentItemsFinished(List<GPCGameItem> items) {
             }
-        });
+        };
+        payment.loadItems(listener);
         OpsTestSupport.waitFor(loaded, 1);
         List<GPCGameItem> items = loaded.get(0);
         assertEquals(4, items.size());
@@ -247,6 +248,12 @@ public class GPCPaymentTest {
         assertEquals("100 Gems", gem.getTitle());
         assertEquals(0.99, gem.getPricing().getStandardPrice("EUR").getAmount(), 1e-9);
         assertEquals(GPCPaymentPurchaseLimitation.GPCPaymentPurchaseLimitationNone.getValue(), payment.getPurchaseLimit());
+
+        // the same user asks again for one product only
+        assertTrue(payment.loadItems(Collections.singletonList("1001"), listener));
+        OpsTestSupport.waitFor(loaded, 2);
+        assertEquals(1, loaded.get(1).size());
+        assertEquals(1001, (long) loaded.get(1).get(0).getId());
     }
 
     @Test
